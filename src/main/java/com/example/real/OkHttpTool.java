@@ -1,0 +1,41 @@
+package com.example.real;
+
+import com.google.gson.JsonObject;
+
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class OkHttpTool {
+
+    final static String url = "http://192.168.0.99/index.php/ai/face/addFaceAll";
+    final static String searchFaceurl = "http://192.168.0.99/index.php/ai/face/searchFace";
+
+    public static void postUser(String user_id,String labels,String imageUrl,String extraData, Callback callback){
+        MediaType type = MediaType.parse("");
+        JsonObject t1 = new JsonObject();
+        t1.addProperty("user_id",user_id);
+        t1.addProperty("labels",labels);
+        t1.addProperty("imageUrl",imageUrl);
+        t1.addProperty("extraData",extraData);
+        RequestBody body =  RequestBody.create(type,String.valueOf(t1));
+        new OkHttpClient().newCall(
+                new Request.Builder().url(url).addHeader("Content-Type","application/json;charset=UTF-8").post(body).build()
+        ).enqueue(callback);
+    }
+
+    public static void postSearchFace(String limit,String user_id,String imageUrl, Callback callback){
+        MediaType type = MediaType.parse("");
+        JsonObject t1 = new JsonObject();
+        t1.addProperty("limit",limit);
+        t1.addProperty("user_id",user_id);
+        t1.addProperty("imageUrl",imageUrl);
+        RequestBody body =  RequestBody.create(type,String.valueOf(t1));
+        new OkHttpClient().newCall(
+                new Request.Builder().url(searchFaceurl).addHeader("Content-Type","application/json;charset=UTF-8").post(body).build()
+        ).enqueue(callback);
+    }
+
+}
