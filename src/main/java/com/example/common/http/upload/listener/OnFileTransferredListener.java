@@ -1,0 +1,7 @@
+package com.example.common.http.upload.listener;
+
+/**
+ * Told of an upload's progress by a BaseUploader.
+ */
+public interface OnFileTransferredListener {
+}
