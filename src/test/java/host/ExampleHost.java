@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -15,6 +16,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 
 import com.alibaba.fastjson.JSON;
@@ -35,9 +37,12 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -76,6 +81,9 @@ public class ExampleHost {
     private final Map<String, Object> mPlugins = new HashMap<>();
     private final Map<Object, String> mNames = new HashMap<>();
     private final Map<ComponentName, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private static ExampleHost sCurrent;
+    private final Map<Object, Long> mAnnounced = new HashMap<>();
+    private static final Map<Long, String> sAssets = new HashMap<>();
     private ActivityController<PandoraEntryActivity> mController;
     private WXSDKInstance mInstance;
 
@@ -110,6 +118,9 @@ public class ExampleHost {
                 sensor(words[1]);
             }
         }
+        sCurrent = this;
+        assets(app, "");
+        DataSource.setFileDescriptorTransform((fd, offset) -> source(offset));
         ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
         mController = Robolectric.buildActivity(PandoraEntryActivity.class).setup();
         mInstance = new WXSDKInstance(mController.get(), (component, type, params) ->
@@ -318,21 +329,53 @@ public class ExampleHost {
 
     /** The speaker: a sound source lasts as long as its WAV data, and prints when it starts. */
     private ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-        String path = source.toString();
-        File file = new File(path);
+        String name;
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            name = (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         int duration = 1000;
-        if (file.isFile() && file.length() > 44) {
-            try {
-                byte[] header = Files.readAllBytes(file.toPath());
-                int byteRate = (header[28] & 0xff) | (header[29] & 0xff) << 8 | (header[30] & 0xff) << 16 | (header[31] & 0xff) << 24;
-                duration = byteRate > 0 ? (int) ((file.length() - 44) * 1000 / byteRate) : duration;
-            } catch (Exception ignored) {
-                // not a WAV file: the default length
-            }
+        try (InputStream in = name.startsWith("http") ? new URL(name).openStream() : new File(name).isFile()
+                ? new FileInputStream(name) : RuntimeEnvironment.getApplication().getAssets().open(name)) {
+            byte[] wav = in.readAllBytes();
+            int byteRate = (wav[28] & 0xff) | (wav[29] & 0xff) << 8 | (wav[30] & 0xff) << 16 | (wav[31] & 0xff) << 24;
+            duration = (int) ((wav.length - 44) * 1000L / byteRate);
+        } catch (Exception notAWavFile) {
+            // a web address or another format: the default length
         }
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 0);
-        info.scheduleEventAtOffset(0, (player, shadow) -> print("speaker " + path));
+        // The player may schedule its first event twice: one start is announced once.
+        info.scheduleEventAtOffset(1, (player, shadow) -> {
+            if (!Long.valueOf(SystemClock.uptimeMillis()).equals(mAnnounced.put(player, SystemClock.uptimeMillis()))) {
+                speaker(name);
+            }
+        });
         return info;
+    }
+
+    static void speaker(String source) {
+        sCurrent.print("speaker " + source);
+    }
+
+    /** The asset whose data starts at offset in the app's package, as a file descriptor shows it. */
+    static String source(long offset) {
+        return sAssets.getOrDefault(offset, "fd@" + offset);
+    }
+
+    private static void assets(Application app, String folder) throws Exception {
+        for (String name : app.getAssets().list(folder)) {
+            String path = folder.isEmpty() ? name : folder + "/" + name;
+            try (AssetFileDescriptor afd = app.getAssets().openFd(path)) {
+                sAssets.put(afd.getStartOffset(), path);
+            } catch (Exception folderOrPacked) {
+                if (!folder.isEmpty() || name.equals("sound")) {
+                    assets(app, path);
+                }
+            }
+        }
     }
 
     private static Bundle bundle(String json) {
