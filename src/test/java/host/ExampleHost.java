@@ -86,6 +86,7 @@ public class ExampleHost {
     private static final Map<Long, String> sAssets = new HashMap<>();
     private ActivityController<PandoraEntryActivity> mController;
     private WXSDKInstance mInstance;
+    private String mLabel;
 
     @Test
     public void run() throws Exception {
@@ -135,12 +136,13 @@ public class ExampleHost {
         }
         String[] words = line.split("\\s+", 3);
         String rest = words.length > 2 ? words[2] : "";
+        mLabel = words[0].startsWith("@") ? words[0] : words[0] + "." + words[1];
         switch (words[0]) {
             case "@wait":
                 long ms = Long.parseLong(words[1]);
                 for (long passed = 0; passed < ms; passed += 10) {
                     Thread.sleep(10);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                    idle(Duration.ofMillis(10));
                     startServices();
                 }
                 break;
@@ -196,8 +198,17 @@ public class ExampleHost {
             default:
                 call(words[0], words[1], rest.isEmpty() ? new JSONArray() : JSON.parseArray(rest));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(Duration.ZERO);
         startServices();
+    }
+
+    /** Runs the main thread's due work; what throws there is printed, and the page goes on. */
+    private void idle(Duration time) {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(time);
+        } catch (RuntimeException e) {
+            print("error " + mLabel + " " + e);
+        }
     }
 
     /** The plugin registered as name, created when a line first names it. */
