@@ -10,9 +10,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -120,6 +123,9 @@ public class ExampleHost {
             }
         }
         sCurrent = this;
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
         assets(app, "");
         DataSource.setFileDescriptorTransform((fd, offset) -> source(offset));
         ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
@@ -168,6 +174,18 @@ public class ExampleHost {
                 }
                 data.putExtras(bundle(extras));
                 activity.receiveResult(started.intent, Integer.parseInt(words[1]), data);
+                break;
+            case "@location":
+                String[] fix = (words[1] + " " + rest).trim().split("\\s+");
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(Double.parseDouble(fix[0]));
+                location.setLongitude(Double.parseDouble(fix[1]));
+                location.setAccuracy(fix.length > 2 ? Float.parseFloat(fix[2]) : 5);
+                location.setAltitude(fix.length > 3 ? Double.parseDouble(fix[3]) : 0);
+                location.setTime(System.currentTimeMillis());
+                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                        .simulateLocation(location);
                 break;
             case "@pause":
                 mController.pause();
