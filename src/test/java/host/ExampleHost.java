@@ -103,6 +103,18 @@ public class ExampleHost {
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
             line(line);
         }
+        shutDown();
+    }
+
+    /** The app's process ends: its services are destroyed, and the page if still open. */
+    public void shutDown() {
+        for (ServiceController<? extends Service> controller : mServices.values()) {
+            controller.destroy();
+        }
+        mServices.clear();
+        if (!mController.get().isDestroyed()) {
+            mController.pause().stop().destroy();
+        }
     }
 
     /** Opens the page: the host activity, the registry, and each sensor the script names. */

@@ -15,6 +15,8 @@ public class TrajectoryDBManagerTest {
     @Test
     public void storesReadsAndClearsBothTables() {
         TrajectoryDBManager.init();
+        // The manager is shared by the whole process; start from empty tables.
+        TrajectoryDBManager.clearAll();
         TrajectoryDBManager.insertTrajectory(30.1, 120.1, 0);
         TrajectoryDBManager.insertTrajectory(30.2, 120.2, 1);
         TrajectoryDBManager.insertPassedPoint(30.3, 120.3);
