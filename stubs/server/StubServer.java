@@ -26,6 +26,8 @@ import java.util.regex.Pattern;
 public class StubServer {
     private static Path dir;
     private static final Map<String, List<String>> stepPushes = new HashMap<>();
+    private static final Map<String, String> faces = new LinkedHashMap<>();
+    private static int stsTokens;
     private static int uploads;
 
     public static void main(String[] args) throws IOException {
@@ -52,6 +54,14 @@ public class StubServer {
                 String text = query.getOrDefault("text", "");
                 System.out.println("  speech: " + text);
                 reply(exchange, 200, "audio/wav", speech(text));
+            } else if (path.equals("/index.php/ai/face/getInitData")) {
+                reply(exchange, 200, "application/json", stsToken());
+            } else if (path.equals("/index.php/ai/face/addFaceAll")) {
+                reply(exchange, 200, "application/json", addFace(new String(body, StandardCharsets.UTF_8)));
+            } else if (path.equals("/index.php/ai/face/searchFace")) {
+                reply(exchange, 200, "application/json", searchFace(new String(body, StandardCharsets.UTF_8)));
+            } else if (method.equals("PUT")) {
+                putObject(exchange, path, body);
             } else if (method.equals("GET") && query.containsKey("step")) {
                 reply(exchange, 200, "application/json", pushSteps(token, query));
             } else {
@@ -93,6 +103,68 @@ public class StubServer {
         Files.writeString(dir.resolve("steps-" + token + ".json"), pushes.toString());
         return ("{\"code\":1,\"token\":\"" + token + "\",\"count\":" + pushes.size() + ",\"last\":" + push + "}")
                 .getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** OSS's STS endpoint: temporary credentials for an hour. */
+    private static byte[] stsToken() {
+        String expiration = java.time.Instant.now().plusSeconds(3600).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+        return ("{\"StatusCode\":200,\"AccessKeyId\":\"STS.stub\",\"AccessKeySecret\":\"stub-secret\","
+                + "\"SecurityToken\":\"stub-token-" + (++stsTokens) + "\",\"Expiration\":\"" + expiration + "\"}")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** OSS storage: PUT of an object, path style (/bucket/key) or with the bucket in the host name. */
+    private static void putObject(HttpExchange exchange, String path, byte[] body) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        String bucket = host != null && !Character.isDigit(host.charAt(0)) && host.contains(".")
+                ? host.substring(0, host.indexOf('.')) : null;
+        String key = bucket != null ? bucket + path : path.substring(1);
+        Path file = dir.resolve("oss").resolve(key);
+        Files.createDirectories(file.getParent());
+        Files.write(file, body);
+        String etag;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(body)) {
+                hex.append(String.format("%02X", b));
+            }
+            etag = hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("  kept " + file + " (" + body.length + " bytes)");
+        exchange.getResponseHeaders().set("ETag", "\"" + etag + "\"");
+        exchange.getResponseHeaders().set("x-oss-request-id", "stub-" + System.nanoTime());
+        reply(exchange, 200, "text/plain", new byte[0]);
+    }
+
+    /** The face API: keeps a user with its face picture. */
+    private static byte[] addFace(String json) throws IOException {
+        String userId = field(json, "user_id");
+        faces.put(userId, json);
+        Files.createDirectories(dir.resolve("faces"));
+        Files.writeString(dir.resolve("faces").resolve("users.json"), faces.values().toString());
+        System.out.println("  kept user " + userId + ": " + json);
+        return ("{\"code\":1,\"msg\":\"added\",\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The face API: the kept users that match the search, at most limit of them. */
+    private static byte[] searchFace(String json) {
+        String userId = field(json, "user_id");
+        int limit = Integer.parseInt(field(json, "limit").isEmpty() ? "1" : field(json, "limit"));
+        List<String> found = new ArrayList<>();
+        for (Map.Entry<String, String> user : faces.entrySet()) {
+            if (found.size() < limit && (userId.isEmpty() || user.getKey().equals(userId))) {
+                found.add(user.getValue());
+            }
+        }
+        return ("{\"code\":" + (found.isEmpty() ? 0 : 1) + ",\"msg\":\"" + (found.isEmpty() ? "no match" : "found")
+                + "\",\"data\":" + found + "}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String field(String json, String name) {
+        Matcher value = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return value.find() ? value.group(1) : "";
     }
 
     /** Stands in for a speech engine: a tone whose length follows the text, as a WAV file. */

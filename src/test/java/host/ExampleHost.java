@@ -20,13 +20,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.util.TypeUtils;
+import com.otaliastudios.cameraview.CameraView;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -141,6 +145,7 @@ public class ExampleHost {
         assets(app, "");
         DataSource.setFileDescriptorTransform((fd, offset) -> source(offset));
         ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         mController = Robolectric.buildActivity(PandoraEntryActivity.class).setup();
         mInstance = new WXSDKInstance(mController.get(), (component, type, params) ->
                 print("event " + mNames.get(component) + "." + type + " " + JSON.toJSONString(params)));
@@ -198,6 +203,17 @@ public class ExampleHost {
                 location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                         .simulateLocation(location);
+                break;
+            case "@picture":
+                CameraDevice.picture(camera(words[1]), Files.readAllBytes(Paths.get(rest)));
+                break;
+            case "@video":
+                CameraDevice.video(camera(words[1]), new File(rest));
+                break;
+            case "@click":
+                Context context = RuntimeEnvironment.getApplication();
+                int id = context.getResources().getIdentifier(rest, "id", context.getPackageName());
+                ((WXComponent<?>) plugin(words[1])).getHostView().findViewById(id).performClick();
                 break;
             case "@pause":
                 mController.pause();
@@ -320,6 +336,19 @@ public class ExampleHost {
                 invoke(data);
             }
         };
+    }
+
+    /** The CameraView in the host view of component name. */
+    private CameraView camera(String name) throws Exception {
+        View view = ((WXComponent<?>) plugin(name)).getHostView();
+        List<View> views = new ArrayList<>(List.of(view));
+        while (!(view instanceof CameraView)) {
+            view = views.remove(0);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return (CameraView) view;
     }
 
     /** Creates and starts each service the code asked Android to start, and stops those it stopped. */

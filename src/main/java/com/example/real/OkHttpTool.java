@@ -10,8 +10,10 @@ import okhttp3.RequestBody;
 
 public class OkHttpTool {
 
-    final static String url = "http://192.168.0.99/index.php/ai/face/addFaceAll";
-    final static String searchFaceurl = "http://192.168.0.99/index.php/ai/face/searchFace";
+    /** The face API's address: the setting face.server, by default the face API's own server. */
+    static final String SERVER = System.getProperty("face.server", "http://192.168.0.99");
+    final static String url = SERVER + "/index.php/ai/face/addFaceAll";
+    final static String searchFaceurl = SERVER + "/index.php/ai/face/searchFace";
 
     public static void postUser(String user_id,String labels,String imageUrl,String extraData, Callback callback){
         MediaType type = MediaType.parse("");

@@ -243,7 +243,7 @@ public class RealNameView extends WXComponent<View> {
      * 初始化OSS
      */
     private OSS initOss() {
-        OSSAuthCredentialsProvider ossAuthCredentialsProvider = new OSSAuthCredentialsProvider("http://192.168.0.99/index.php/ai/face/getInitData");
+        OSSAuthCredentialsProvider ossAuthCredentialsProvider = new OSSAuthCredentialsProvider(OkHttpTool.SERVER + "/index.php/ai/face/getInitData");
         //配置客户端参数
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(60 * 1000); // 连接超时
@@ -251,7 +251,9 @@ public class RealNameView extends WXComponent<View> {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        return new OSSClient(mContext, "http://oss-cn-shanghai.aliyuncs.com", ossAuthCredentialsProvider, conf);
+        // The OSS endpoint: the setting oss.endpoint, by default the bucket's region.
+        String endpoint = System.getProperty("oss.endpoint", "http://oss-cn-shanghai.aliyuncs.com");
+        return new OSSClient(mContext, endpoint, ossAuthCredentialsProvider, conf);
     }
 
     private void upload(String bucketName, String objectKey, String uploadFilePath) {

@@ -1,0 +1,74 @@
+package com.example.cameraoss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.BitmapFactory;
+
+import com.example.util.PictureUtilTest;
+
+import java.util.List;
+
+import host.CameraDevice;
+import host.ExampleHost;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraOssViewTest {
+    private static final String STS = "{\"StatusCode\":200,\"AccessKeyId\":\"STS.id\",\"AccessKeySecret\":\"secret\","
+            + "\"SecurityToken\":\"token\",\"Expiration\":\"2099-01-01T00:00:00Z\"}";
+    private MockWebServer server;
+    private ExampleHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        host = new ExampleHost();
+        host.start(List.of());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.shutDown();
+        server.shutdown();
+    }
+
+    private void takePicture(String endpoint) throws Exception {
+        String base = server.url("").toString().replaceAll("/$", "");
+        host.line("CameraOssView init [true, \"" + endpoint + "\", \"" + base + "/sts\", \"bucket\", \"dir\", \"a.jpg\", 80, 2]");
+        host.line("CameraOssView takePicture []");
+        java.nio.file.Path photo = java.nio.file.Files.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(photo, PictureUtilTest.jpeg(640, 480));
+        host.line("@picture CameraOssView " + photo);
+        host.line("@wait 1500");
+    }
+
+    @Test
+    public void uploadsTheCompressedPictureAndFiresSuccess() throws Exception {
+        server.enqueue(new MockResponse().setBody(STS));
+        server.enqueue(new MockResponse().setHeader("ETag", "\"ABC\""));
+        takePicture(server.url("").toString().replaceAll("/$", ""));
+        assertEquals(List.of("event CameraOssView.onInit {}", "event CameraOssView.onStart {}",
+                "event CameraOssView.onSuccess {}"), host.output);
+        assertEquals("/sts", server.takeRequest().getPath());
+        RecordedRequest put = server.takeRequest();
+        assertEquals("PUT /bucket/dir/a.jpg", put.getMethod() + " " + put.getPath());
+        byte[] uploaded = put.getBody().readByteArray();
+        assertEquals(320, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
+    }
+
+    @Test
+    public void anUnreachableEndpointFiresFail() throws Exception {
+        server.enqueue(new MockResponse().setBody(STS));
+        takePicture("http://127.0.0.1:1");
+        assertTrue(host.output.toString(), host.output.contains("event CameraOssView.onFail {}"));
+    }
+}
