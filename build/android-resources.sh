@@ -18,6 +18,9 @@ for aar in "${list[@]}"; do
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
         unzip -qo "$aar" -d "$dir"
+        # Debian's aapt knows only the long form of an id resource.
+        [ -d "$dir/res" ] && find "$dir/res" -path '*values*' -name '*.xml' \
+            -exec sed -i 's|<id name="\([^"]*\)"[[:space:]]*/>|<item type="id" name="\1"/>|g' {} +
         [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*'
         for jar in "$dir"/libs/*.jar; do
             [ -f "$jar" ] && unzip -qqo "$jar" -d "$out/classes" -x 'META-INF/*'

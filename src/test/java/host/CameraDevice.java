@@ -1,11 +1,16 @@
 package host;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.VideoResult;
 import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.engine.offset.Angles;
+import com.otaliastudios.cameraview.frame.ByteBufferFrameManager;
+import com.otaliastudios.cameraview.frame.Frame;
 import com.otaliastudios.cameraview.size.Size;
 
 import java.io.File;
@@ -83,6 +88,34 @@ public class CameraDevice extends ShadowViewGroup {
         stub.videoCodec = view.getVideoCodec();
         stub.audio = view.getAudio();
         dispatch(view, "dispatchOnVideoTaken", VideoResult.Stub.class, stub);
+    }
+
+    /** The camera's preview delivers a frame: the image, as NV21, reaches the view's frame processors. */
+    public static void frame(CameraView view, byte[] image) throws Exception {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+        int width = bitmap.getWidth() & ~1;
+        int height = bitmap.getHeight() & ~1;
+        int[] argb = new int[width * height];
+        bitmap.getPixels(argb, 0, width, 0, 0, width, height);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int r = argb[y * width + x] >> 16 & 0xff;
+                int g = argb[y * width + x] >> 8 & 0xff;
+                int b = argb[y * width + x] & 0xff;
+                nv21[y * width + x] = (byte) ((66 * r + 129 * g + 25 * b + 128 >> 8) + 16);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int uv = width * height + (y / 2) * width + x;
+                    nv21[uv] = (byte) ((112 * r - 94 * g - 18 * b + 128 >> 8) + 128);
+                    nv21[uv + 1] = (byte) ((-38 * r - 74 * g + 112 * b + 128 >> 8) + 128);
+                }
+            }
+        }
+        ByteBufferFrameManager manager = new ByteBufferFrameManager(1, null);
+        Angles angles = new Angles();
+        angles.setSensorOffset(view.getFacing(), 0);
+        manager.setUp(ImageFormat.NV21, new Size(width, height), angles);
+        dispatch(view, "dispatchFrame", Frame.class, manager.getFrame(nv21, System.currentTimeMillis()));
     }
 
     static <T> T stub(Class<T> type) throws Exception {

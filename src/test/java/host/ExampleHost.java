@@ -207,6 +207,10 @@ public class ExampleHost {
             case "@picture":
                 CameraDevice.picture(camera(words[1]), Files.readAllBytes(Paths.get(rest)));
                 break;
+            case "@frame":
+                CameraDevice.frame(camera(words[1]), Files.readAllBytes(Paths.get(rest)));
+                line("@wait 300");
+                break;
             case "@video":
                 CameraDevice.video(camera(words[1]), new File(rest));
                 break;
