@@ -1,7 +1,7 @@
 // Replacement server for this machine: stands in for the sport backend (run uploads, speech, step
 // pushes), the face API with its STS token endpoint, and OSS storage. It prints each request it
 // handles and keeps what it is sent under DIR.
-// Run: java stubs/server/StubServer.java PORT DIR
+// Run: java --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED stubs/server/StubServer.java PORT DIR
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -133,9 +133,24 @@ public class StubServer {
             throw new IllegalStateException(e);
         }
         System.out.println("  kept " + file + " (" + body.length + " bytes)");
-        exchange.getResponseHeaders().set("ETag", "\"" + etag + "\"");
-        exchange.getResponseHeaders().set("x-oss-request-id", "stub-" + System.nanoTime());
+        exactHeader(exchange, "ETag", "\"" + etag + "\"");
+        exactHeader(exchange, "x-oss-request-id", "stub-" + System.nanoTime());
         reply(exchange, 200, "text/plain", new byte[0]);
+    }
+
+    /**
+     * The JDK's server writes header names as "Etag"; OSS clients look up "ETag" and "x-oss-request-id" to the letter.
+     * With --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED the name is kept as given.
+     */
+    @SuppressWarnings("unchecked")
+    private static void exactHeader(HttpExchange exchange, String name, String value) {
+        try {
+            java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            ((Map<String, List<String>>) map.get(exchange.getResponseHeaders())).put(name, List.of(value));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            exchange.getResponseHeaders().set(name, value);
+        }
     }
 
     /** The face API: keeps a user with its face picture. */
