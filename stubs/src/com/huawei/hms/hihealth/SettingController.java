@@ -3,6 +3,7 @@
 package com.huawei.hms.hihealth;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.huawei.hms.hihealth.result.HealthKitAuthResult;
 
@@ -10,6 +11,7 @@ public class SettingController {
     static boolean sAuthorized;
 
     public Intent requestAuthorizationIntent(String[] scopes, boolean enableHealthAuth) {
+        Log.i("HiHealth", "authorization screen for " + scopes.length + " scopes");
         return new Intent("com.huawei.hms.hihealth.action.AUTHORIZE").putExtra("scopes", scopes);
     }
 

@@ -34,8 +34,4 @@ public class InputImage {
     public int getHeight() {
         return mHeight;
     }
-
-    public int getRotationDegrees() {
-        return mRotationDegrees;
-    }
 }

@@ -48,10 +48,6 @@ public class PoseLandmark {
         mInFrameLikelihood = inFrameLikelihood;
     }
 
-    public int getLandmarkType() {
-        return mType;
-    }
-
     public PointF3D getPosition3D() {
         return mPosition;
     }

@@ -21,8 +21,4 @@ public class FileDownloadInfo {
     public String getUrl() {
         return url;
     }
-
-    public int getFileType() {
-        return fileType;
-    }
 }
