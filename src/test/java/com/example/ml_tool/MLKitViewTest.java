@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -112,21 +113,22 @@ public class MLKitViewTest {
     }
 
     @Test
-    public void startRecordEmptiesItsFolderAndIsRefusedInPictureMode() throws Exception {
+    public void startRecordMakesAndEmptiesItsFolderAndIsRefusedInPictureMode() throws Exception {
         File folder = Files.createTempDirectory("rec").toFile();
         File bodyFiles = new File(folder, "bodyFiles");
-        bodyFiles.mkdirs();
-        File old = new File(bodyFiles, "old.mp4");
-        Files.write(old.toPath(), new byte[]{1});
         File clip = File.createTempFile("clip", ".mp4");
         host.line("MLKitView startRecord [\"" + folder + "/\"]");
-        assertFalse(old.exists());
+        assertTrue(bodyFiles.isDirectory());
         host.line("@video MLKitView " + clip);
         host.line("MLKitView saveFile []");
         String recorded = JSON.parseObject(host.output.get(host.output.size() - 1).split(" ", 3)[2]).getString("detail");
         assertTrue(recorded.startsWith(bodyFiles + "/YapBitmapToMp4_"));
         assertTrue(new File(recorded).exists());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "Camera/" + new File(recorded).getName()).exists());
         assertTrue(host.output.contains("event MLKitView.recordStart {}"));
+        host.line("MLKitView startRecord [\"" + folder + "/\"]");
+        assertFalse(new File(recorded).exists());
 
         CameraView camera = root.findViewById(R.id.camera);
         camera.setMode(Mode.PICTURE);
