@@ -184,7 +184,7 @@ public class SportExternalkService extends AbsWorkService {
             mStepEliminateTimeTemp = 0;
             mStepEliminate += mStepEliminateTemp;
             mStepEliminateTemp = 0;
-            mStepEliminateOriginationStepOrinCount = mOriginationStepOrinCount + mStepDetector;
+            mStepEliminateOriginationStepOrinCount = mOriginationStepOrinCount + mStepDetector + mStepEliminate;
             mStepEliminateOriginationStepTime = System.currentTimeMillis();
         }
     }

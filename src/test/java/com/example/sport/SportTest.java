@@ -84,6 +84,12 @@ public class SportTest {
         host.line("Sport getStep []");
         List<String> steps = events("onStep");
         assertTrue(steps.get(steps.size() - 1), steps.get(steps.size() - 1).matches(".*\"stepCount\":505,\"status\":1.*"));
+        host.line("Sport pause []");
+        host.line("@sensor step_counter 1050");
+        host.line("Sport resume []");
+        host.line("@sensor step_counter 1060");
+        steps = events("onStep");
+        assertTrue(steps.get(steps.size() - 1), steps.get(steps.size() - 1).contains("\"stepCount\":515,"));
         assertTrue(steps.get(steps.size() - 1).contains("\"time\":60,") || steps.get(steps.size() - 1).contains("\"time\":61,"));
     }
 
