@@ -38,7 +38,7 @@ public class DownloadManager {
     }
 
     public void downloadFile(int fileType, String id, String url, OnDownloadingListener listener) {
-        FileDownloadTask task = new FileDownloadTask(new FileDownloadInfo(id, url, fileType));
+        FileDownloadTask task = new FileDownloadTask(new FileDownloadInfo(id, url));
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
         if (httpUrl == null) {
             listener.onDownloadFailed(task, DownloadErrorType.ERROR_URL_INVALID, "invalid url: " + url);

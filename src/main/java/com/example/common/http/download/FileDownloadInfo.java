@@ -1,17 +1,15 @@
 package com.example.common.http.download;
 
 /**
- * What a download fetches: the caller's id, the address and the kind of file.
+ * What a download fetches: the caller's id and the address.
  */
 public class FileDownloadInfo {
     private final String id;
     private final String url;
-    private final int fileType;
 
-    public FileDownloadInfo(String id, String url, int fileType) {
+    public FileDownloadInfo(String id, String url) {
         this.id = id;
         this.url = url;
-        this.fileType = fileType;
     }
 
     public String getId() {
