@@ -103,8 +103,9 @@ public class ExampleHost {
             return;
         }
         ShadowLog.stream = System.out;
-        start(Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8));
-        for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+        List<String> lines = Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        start(lines);
+        for (String line : lines) {
             line(line);
         }
         shutDown();
