@@ -412,8 +412,7 @@ public class SportExternalkService extends AbsWorkService {
                         }
                     }
             );
-            // This second post carries the session steps and time without the start offsets.
-            EventBus.getDefault().post(new StepEntity(1, mStepDetector, time, latitude, longitude));
+            EventBus.getDefault().post(new StepEntity(1, stepTmp, timeTemp, latitude, longitude));
         }
 
     }

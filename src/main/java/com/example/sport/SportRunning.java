@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.example.sport.entity.FixedRunningPoint;
 import com.example.sport.entity.SportRunningEvent;
+import com.example.sport.util.RequestUtil;
 import com.example.sport.util.SportSoundPlayUtil;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
@@ -123,6 +124,7 @@ public class SportRunning extends WXComponent<View> {
             return;
         }
         SportSoundPlayUtil.getInstance().init(netWorkURL, token);
+        RequestUtil.init(netWorkURL, token);
         // This is set before the delayed tasks, so repeated calls in the next two seconds hit the
         // branch above.
         SportRunningConst.isStartingRunning = true;

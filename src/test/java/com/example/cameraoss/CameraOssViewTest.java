@@ -3,7 +3,9 @@ package com.example.cameraoss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.example.util.PictureUtilTest;
 
@@ -62,7 +64,13 @@ public class CameraOssViewTest {
         RecordedRequest put = server.takeRequest();
         assertEquals("PUT /bucket/dir/a.jpg", put.getMethod() + " " + put.getPath());
         byte[] uploaded = put.getBody().readByteArray();
-        assertEquals(320, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
+        Bitmap kept = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(320, kept.getWidth());
+        // The kept picture has the photo's colours, not black: its centre is mid red and mid green, as the photo's.
+        byte[] photo = PictureUtilTest.jpeg(640, 480);
+        int expected = BitmapFactory.decodeByteArray(photo, 0, photo.length).getPixel(320, 240);
+        assertEquals(Color.red(expected), Color.red(kept.getPixel(160, 120)), 12);
+        assertEquals(Color.green(expected), Color.green(kept.getPixel(160, 120)), 12);
     }
 
     @Test

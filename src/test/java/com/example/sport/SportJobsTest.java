@@ -3,10 +3,13 @@ package com.example.sport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.example.sport.db.TrajectoryDBManager;
 
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import host.ExampleHost;
 import okhttp3.mockwebserver.MockWebServer;
@@ -19,14 +22,27 @@ import org.robolectric.RobolectricTestRunner;
 public class SportJobsTest {
 
     @Test
-    public void sportRunningRefusesASecondStart() throws Exception {
+    public void sportRunningRefusesASecondStartAndUploadsItsFinishedFreeRun() throws Exception {
+        MockWebServer server = SportServer.start();
+        String url = server.url("").toString().replaceAll("/$", "");
         ExampleHost host = new ExampleHost();
         host.start(Collections.emptyList());
-        host.line("SportRunning startFreeRunning [1000, 50, 1200, \"http://127.0.0.1:9\", \"tok\"]");
-        host.line("SportRunning startFreeRunning [1000, 50, 1200, \"http://127.0.0.1:9\", \"tok\"]");
+        host.line("SportRunningInfo clearTrajectory []");
+        host.line("SportRunning startFreeRunning [1000, 50, 500, \"" + url + "\", \"tok\"]");
+        host.line("SportRunning startFreeRunning [1000, 50, 500, \"" + url + "\", \"tok\"]");
+        host.line("@wait 2200");
+        for (String position : new String[]{"30.0000 120", "30.0027 120.00003", "30.0054 120", "30.0081 120.00003"}) {
+            host.line("@location " + position);
+            host.line("@wait 1100");
+        }
         host.line("SportRunning stopRunning []");
         host.shutDown();
-        assertEquals(List.of("event SportRunning.onStart {\"result\":false,\"msg\":\"已开始运动\"}"), host.output);
+        assertEquals("event SportRunning.onStart {\"result\":false,\"msg\":\"已开始运动\"}", host.output.get(0));
+        RecordedRequest upload = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("/api/v2/Outdoor/saveCoordinateHistory", upload.getPath());
+        String coordinate = JSON.parseObject(upload.getBody().readUtf8()).getString("coordinate");
+        assertTrue(coordinate, new String(Base64.getDecoder().decode(coordinate), "UTF-8").contains("\"lat\":30.0,"));
+        server.shutdown();
     }
 
     @Test

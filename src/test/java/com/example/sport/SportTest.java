@@ -58,6 +58,11 @@ public class SportTest {
         host.line("@sensor step_counter 1000");
         host.line("@sensor step_counter 1010");
         host.line("@wait 2100");
+        host.line("Sport getStep []");
+        List<String> steps = events("onStep");
+        // After a push, getStep still reports the totals with the start offsets.
+        String step = steps.get(steps.size() - 1);
+        assertTrue(step, step.contains("\"stepCount\":510,") && step.matches(".*\"time\":6\\d,.*"));
         host.line("Sport getResult []");
         host.line("Sport stop []");
         host.line("Sport getResult []");
