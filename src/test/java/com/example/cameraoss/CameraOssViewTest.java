@@ -43,21 +43,24 @@ public class CameraOssViewTest {
         server.shutdown();
     }
 
-    private void takePicture(String endpoint) throws Exception {
+    /** Takes the picture and returns the photo's JPEG bytes. */
+    private byte[] takePicture(String endpoint) throws Exception {
         String base = server.url("").toString().replaceAll("/$", "");
         host.line("CameraOssView init [true, \"" + endpoint + "\", \"" + base + "/sts\", \"bucket\", \"dir\", \"a.jpg\", 80, 2]");
         host.line("CameraOssView takePicture []");
+        byte[] jpeg = PictureUtilTest.jpeg(640, 480);
         java.nio.file.Path photo = java.nio.file.Files.createTempFile("photo", ".jpg");
-        java.nio.file.Files.write(photo, PictureUtilTest.jpeg(640, 480));
+        java.nio.file.Files.write(photo, jpeg);
         host.line("@picture CameraOssView " + photo);
         host.line("@wait 1500");
+        return jpeg;
     }
 
     @Test
     public void uploadsTheCompressedPictureAndFiresSuccess() throws Exception {
         server.enqueue(new MockResponse().setBody(STS));
         server.enqueue(new MockResponse().setHeader("ETag", "\"ABC\""));
-        takePicture(server.url("").toString().replaceAll("/$", ""));
+        byte[] photo = takePicture(server.url("").toString().replaceAll("/$", ""));
         assertEquals(List.of("event CameraOssView.onInit {}", "event CameraOssView.onStart {}",
                 "event CameraOssView.onSuccess {}"), host.output);
         assertEquals("/sts", server.takeRequest().getPath());
@@ -67,7 +70,6 @@ public class CameraOssViewTest {
         Bitmap kept = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         assertEquals(320, kept.getWidth());
         // The kept picture has the photo's colours, not black: its centre is mid red and mid green, as the photo's.
-        byte[] photo = PictureUtilTest.jpeg(640, 480);
         int expected = BitmapFactory.decodeByteArray(photo, 0, photo.length).getPixel(320, 240);
         assertEquals(Color.red(expected), Color.red(kept.getPixel(160, 120)), 12);
         assertEquals(Color.green(expected), Color.green(kept.getPixel(160, 120)), 12);
