@@ -126,6 +126,15 @@ public class CameraViewComponent extends WXComponent<View> {
         return root;
     }
 
+    /**
+     * 组件销毁时销毁Camera
+     */
+    @Override
+    public void destroy() {
+        super.destroy();
+        mCameraView.destroy();
+    }
+
     @UniJSMethod
     public void startPreview(boolean isBack) {
         mCameraView.setFacing(isBack ? Facing.BACK : Facing.FRONT);

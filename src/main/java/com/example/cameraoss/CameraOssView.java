@@ -134,7 +134,8 @@ public class CameraOssView extends WXComponent<View> {
     @Override
     public void onActivityResume() {
         Log.d("han", "onActivityResume: ");
-        if(!mCamera.isOpened()){
+        // Before init there is no camera to open or close.
+        if(mCamera != null && !mCamera.isOpened()){
             mCamera.open();
         }
         super.onActivityResume();
@@ -143,7 +144,7 @@ public class CameraOssView extends WXComponent<View> {
     @Override
     public void onActivityPause() {
         super.onActivityPause();
-        if(mCamera.isOpened()){
+        if(mCamera != null && mCamera.isOpened()){
             mCamera.close();
         }
     }
@@ -151,9 +152,11 @@ public class CameraOssView extends WXComponent<View> {
     @Override
     public void destroy() {
         super.destroy();
-        mCamera.close();
-        mCamera.destroy();
-        mCamera=null;
+        if (mCamera != null) {
+            mCamera.close();
+            mCamera.destroy();
+            mCamera=null;
+        }
         // Unregistering drops the default EventBus's reference to this component.
         EventBus.getDefault().unregister(this);
     }

@@ -3,7 +3,6 @@ package com.example.common;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
@@ -94,10 +93,8 @@ public class ManagedMediaPlayer {
                     mMediaPlayer.setDataSource(file.getAbsolutePath());
                     //异步 准备
                     mMediaPlayer.prepareAsync();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // Start is deferred until asynchronous preparation finishes.
-                        mMediaPlayer.setOnPreparedListener(mediaPlayer -> new Handler().postDelayed(mediaPlayer::start, 0));
-                    }
+                    // Start is deferred until asynchronous preparation finishes.
+                    mMediaPlayer.setOnPreparedListener(mediaPlayer -> new Handler().postDelayed(mediaPlayer::start, 0));
                     // A looping player never reaches completion, so it stays listed until stop()
                     // or releases().
                     mMediaPlayer.setOnCompletionListener(player -> removeMediaDevice(player));
@@ -136,12 +133,13 @@ public class ManagedMediaPlayer {
     }
 
     /**
-     * id must not be null. Only the first driver with a matching id is stopped.
+     * id must not be null. Only the first driver with a matching id is stopped and released.
      */
     public void stop(String id, String el_media_url) {
         for (MediaDriver mediaDriver : mediaDrivers) {
             if (id.equals(mediaDriver.getId())) {
                 mediaDriver.getmMediaPlayer().stop();
+                mediaDriver.getmMediaPlayer().release();
                 mediaDriver.setmMediaPlayer(null);
                 // Returning straight after remove keeps the for-each iterator from advancing over
                 // the changed list.
@@ -160,8 +158,8 @@ public class ManagedMediaPlayer {
                 if (ply == player) {
                     if (ply.isPlaying()) {
                         ply.stop();
-                        ply.release();
                     }
+                    ply.release();
                     mediaDriver.setmMediaPlayer(null);
                     mediaDriver.setId(null);
                     mediaDriver.setUrl(null);

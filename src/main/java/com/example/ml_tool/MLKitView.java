@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -316,7 +317,7 @@ public class MLKitView extends WXComponent<View> {
                 String value = view.getString("value");
 
                 // 初始化
-                textView.setTextSize(px2dip(mContext, fontSize));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, px2dip(mContext, fontSize));
                 textView.setText(value);
                 textView.setGravity(Gravity.CENTER);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -388,7 +389,7 @@ public class MLKitView extends WXComponent<View> {
                 layoutParams.width = px2dip(mContext,width);
                 layoutParams.leftMargin = px2dip(mContext,left);
                 layoutParams.topMargin = px2dip(mContext,top);
-                textView.setTextSize(px2dip(mContext,fontSize));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, px2dip(mContext,fontSize));
                 textView.setTextColor(Color.parseColor(color));
                 textView.setBackgroundColor(Color.parseColor(backgroundColor));
                 textView.setTextColor(Color.parseColor(color));

@@ -11,7 +11,7 @@ import okhttp3.RequestBody;
 public class OkHttpTool {
 
     /** The face API's address: the setting face.server, by default the face API's own server. */
-    static final String SERVER = System.getProperty("face.server", "http://192.168.0.99");
+    static final String SERVER = System.getProperty("face.server", "https://192.168.0.99");
     final static String url = SERVER + "/index.php/ai/face/addFaceAll";
     final static String searchFaceurl = SERVER + "/index.php/ai/face/searchFace";
 

@@ -252,7 +252,7 @@ public class RealNameView extends WXComponent<View> {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
         // The OSS endpoint: the setting oss.endpoint, by default the bucket's region.
-        String endpoint = System.getProperty("oss.endpoint", "http://oss-cn-shanghai.aliyuncs.com");
+        String endpoint = System.getProperty("oss.endpoint", "https://oss-cn-shanghai.aliyuncs.com");
         return new OSSClient(mContext, endpoint, ossAuthCredentialsProvider, conf);
     }
 
@@ -341,11 +341,14 @@ public class RealNameView extends WXComponent<View> {
         String realPath = null;
 
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            realPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-        }
-        if (cursor != null) {
-            cursor.close();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                realPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return realPath;

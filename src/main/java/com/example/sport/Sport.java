@@ -75,6 +75,7 @@ public class Sport extends WXComponent<View> {
 
     @Override
     public void destroy() {
+        super.destroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -226,7 +226,7 @@ public class SportExternalkService extends AbsWorkService {
 
     @Override
     public void stopWork() {
-        time = System.currentTimeMillis() - mOrigintionTime;
+        time = ((System.currentTimeMillis() - mOrigintionTime) - mStepEliminateTime) / 1000;
         timer.pause();
         if (uploadTimer != null)
             uploadTimer.pause();
@@ -236,9 +236,12 @@ public class SportExternalkService extends AbsWorkService {
             mLocationClient.stopLocation();
         }
         saveData();
-        // The session step count restarts at zero, and the last reply is dropped so that getResult
-        // fires nothing.
+        // The session step count, its baseline and the steps and time left out restart at zero, and
+        // the last reply is dropped so that getResult fires nothing.
         mStepDetector = 0;
+        mOriginationStepOrinCount = -1;
+        mStepEliminate = 0;
+        mStepEliminateTime = 0;
         catchResponseEntity = null;
     }
 
@@ -280,6 +283,7 @@ public class SportExternalkService extends AbsWorkService {
                             if (!mLocationClient.isStarted()) {
                                 // Dropping the reference makes initLocation build a fresh client
                                 // with current options.
+                                mLocationClient.onDestroy();
                                 mLocationClient = null;
                                 initLocation();
                             }
@@ -404,11 +408,12 @@ public class SportExternalkService extends AbsWorkService {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             // Runs on an OkHttp worker thread; Sport receives the post on the main
-                            // thread through ThreadMode.MAIN.
+                            // thread through ThreadMode.MAIN. Only a successful reply is kept.
                             String str = response.body().string();
-                            ResponseEntity response1 = new ResponseEntity(200, str);
+                            ResponseEntity response1 = new ResponseEntity(response.code(), str);
                             EventBus.getDefault().post(response1);
-                            catchResponseEntity = response1;
+                            if (response.isSuccessful())
+                                catchResponseEntity = response1;
                         }
                     }
             );

@@ -39,7 +39,7 @@ public class SportModule extends UniModule {
     public void startFreeRunning(int accuracyStatInterval, double accuracyAllowRange, double totalPlannedDistance, String netWorkURL, String token, String activityId) {
         Log.d(TAG, "startFreeRunning");
         // The event is replaced even when a run is already active. That early return never posts
-        // it, so these settings take effect only on a fresh start.
+        // it, so these settings take effect only on a fresh start, and a pending post keeps its own.
         mSportRunningEvent = new SportRunningEvent();
         mSportRunningEvent.totalPlannedDistance = totalPlannedDistance;
         startRunning(accuracyStatInterval, accuracyAllowRange, netWorkURL, token, activityId);
@@ -88,11 +88,13 @@ public class SportModule extends UniModule {
         //开启事件
         Handler h2 = new Handler();
         Log.d(TAG, "SportRunningEvent: 启动");
-        // These fields are filled right away, before the delayed post reads them.
-        mSportRunningEvent.interval = accuracyStatInterval;
-        mSportRunningEvent.accuracyAllowRange = accuracyAllowRange;
-        mSportRunningEvent.activityId = activityId;
-        h2.postDelayed(() -> EventBus.getDefault().post(mSportRunningEvent), 2000);
+        // These fields are filled right away; the delayed post sends this event even if a later
+        // start replaces the field.
+        SportRunningEvent event = mSportRunningEvent;
+        event.interval = accuracyStatInterval;
+        event.accuracyAllowRange = accuracyAllowRange;
+        event.activityId = activityId;
+        h2.postDelayed(() -> EventBus.getDefault().post(event), 2000);
     }
 
     @UniJSMethod

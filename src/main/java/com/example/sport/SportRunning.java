@@ -83,6 +83,7 @@ public class SportRunning extends WXComponent<View> {
      */
     @Override
     public void destroy() {
+        super.destroy();
         //主动调用释放
         SportRunningService.runningJsCb = null;
     }
@@ -140,12 +141,14 @@ public class SportRunning extends WXComponent<View> {
         //开启事件
         Handler h2 = new Handler();
         // Interval and accuracy range are copied only when this task runs, two seconds after the
-        // call and one second after the service start.
+        // call and one second after the service start, into this start's event, even if a
+        // refused start replaced the field meanwhile.
+        SportRunningEvent event = mSportRunningEvent;
         h2.postDelayed(() -> {
             Log.d(TAG, "SportRunningEvent: 启动");
-            mSportRunningEvent.interval = accuracyStatInterval;
-            mSportRunningEvent.accuracyAllowRange = accuracyAllowRange;
-            EventBus.getDefault().post(mSportRunningEvent);
+            event.interval = accuracyStatInterval;
+            event.accuracyAllowRange = accuracyAllowRange;
+            EventBus.getDefault().post(event);
         }, 2000);
     }
 

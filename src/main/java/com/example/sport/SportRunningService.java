@@ -171,9 +171,8 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
             if (mTotalPlannedDistance > 0) {
                 double totalMeters = mSportRunningInfo.getTotalMeters();
                 long totalTimeSecond = mSportRunningInfo.getTotalTimeMillis() / 1000;
-                // The finish sound and the upload happen once per service instance, because
-                // isFinishRacePlayed is never cleared. Later fixes fall through to the kilometre
-                // announcements.
+                // The finish sound and the upload happen once per run; startWork clears
+                // isFinishRacePlayed. Later fixes fall through to the kilometre announcements.
                 if (!isFinishRacePlayed && totalMeters > mTotalPlannedDistance) {
                     //播报完成比赛的语音
                     isFinishRacePlayed = true;
@@ -417,14 +416,15 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
 
     @Override
     public void stopWork() {
-        time = System.currentTimeMillis() - mOrigintionTime;
+        time = (System.currentTimeMillis() - mOrigintionTime - mStepEliminateTime) / 1000;
         timer.pause();
         if (mDisposable != null && !mDisposable.isDisposed()) mDisposable.dispose();
         if(mLocationClient != null) {
             mLocationClient.stopLocation();
         }
-        // Resets the step count and the static cached response when the run stops.
+        // Resets the step count, its baseline and the static cached response when the run stops.
         mStepDetector = 0;
+        mOriginationStepOrinCount = -1;
         catchResponseEntity = null;
     }
 
@@ -440,8 +440,10 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
         timer.start();
         Log.d(TAG, "startWork()");
         // Ticks restart at 0 for each run, which is what lets uploadFinishData split the
-        // trajectory into segments.
+        // trajectory into segments. The kilometre announcements and the finish start anew too.
         mLocationChangedTick = 0;
+        mNextPlayDistance = 1;
+        isFinishRacePlayed = false;
         // A watchdog runs every 3 s. A client that exists but has stopped is dropped and rebuilt.
         // While the client is null, nothing is done until onStateEvent calls initLocation.
         mDisposable = Observable.interval(3, TimeUnit.SECONDS).subscribe(count -> {
@@ -449,6 +451,7 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
                 Log.v(TAG, "每3秒检测一次mLocationClient, count = " +
                         count + ", 定位状态=" + mLocationClient.isStarted());
                 if(!mLocationClient.isStarted()) {
+                    mLocationClient.onDestroy();
                     mLocationClient = null;
                     initLocation();
                 }

@@ -124,7 +124,7 @@ public class SportWorkService extends AbsWorkService {
 
             // Rebase the pause baseline at the current position, so steps in the next pause are
             // counted from here.
-            mStepEliminateOriginationStepOrinCount = mOriginationStepOrinCount + mStepDetector;
+            mStepEliminateOriginationStepOrinCount = mOriginationStepOrinCount + mStepDetector + mStepEliminate;
             mStepEliminateOriginationStepTime = System.currentTimeMillis();
 
         }
@@ -163,9 +163,8 @@ public class SportWorkService extends AbsWorkService {
     @Override
     public void stopWork() {
 
-        // Captures elapsed time since startWork. This ignores the paused time that onTick
-        // subtracts.
-        time = System.currentTimeMillis() - mOrigintionTime;
+        // Active seconds since startWork, paused time left out, as onTick counts them.
+        time = (System.currentTimeMillis() - mOrigintionTime - mStepEliminateTime) / 1000;
 
         timer.pause();
 
@@ -176,9 +175,11 @@ public class SportWorkService extends AbsWorkService {
             mLocationClient.stopLocation();
         }
         saveData();
-        // Reset so the next session starts at zero steps. Baselines and eliminated counts are not
-        // reset here.
+        // Reset so the next session starts at zero steps, from a new baseline, with nothing left out.
         mStepDetector = 0;
+        mOriginationStepOrinCount = -1;
+        mStepEliminate = 0;
+        mStepEliminateTime = 0;
         catchResponseEntity = null;
         mSensorManager.unregisterListener(mListener);
     }
@@ -372,9 +373,11 @@ public class SportWorkService extends AbsWorkService {
                     // The body can be read only once. This callback runs on an OkHttp worker
                     // thread, not the main thread.
                     String res = response.body().string();
-                    ResponseEntity responseEntity = new ResponseEntity(200, res);
+                    ResponseEntity responseEntity = new ResponseEntity(response.code(), res);
                     EventBus.getDefault().post(responseEntity);
-                    catchResponseEntity = responseEntity;
+                    if (response.isSuccessful()) {
+                        catchResponseEntity = responseEntity;
+                    }
                 }
 
             });

@@ -59,10 +59,13 @@ public abstract class Timer {
             mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
 
         // millisLeft is the remaining time recorded at the last tick. It is 0 before the first
-        // tick.
-        mStopTimeInFuture = mStopTimeInFuture - millisLeft;
+        // tick; a paused countdown goes on with what it had left.
+        if (mMillisInFuture >= 0 && millisLeft > 0)
+            mStopTimeInFuture = SystemClock.elapsedRealtime() + millisLeft;
 
         orginTime = SystemClock.elapsedRealtime();
+        // Removing queued messages first keeps two tick chains from running at once.
+        mHandler.removeMessages(MSG);
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
         return this;
     }

@@ -86,8 +86,11 @@ public class MusicModule extends UniModule {
         }
 
         //加载音效
+        if (mSoundPoolHelper!=null){
+            mSoundPoolHelper.release();     //释放之前加载的音效
+        }
         mSoundPoolHelper = new SoundPoolHelper(soundPoolArray.size());
-        // The helper is sized to the list length and replaces any earlier one. A non-string entry
+        // The helper is sized to the list length and replaces (and releases) any earlier one. A non-string entry
         // ends the loop with -1, and files loaded before it stay in the helper.
         for (Object o: soundPoolArray) {
             if (o instanceof String){
@@ -160,7 +163,11 @@ public class MusicModule extends UniModule {
             if (volume==null){
                 volume=0.5f;
             }
-            // A new player is created on every call.
+            // A new player is created on every call; the earlier one is released.
+            if (mMediaPlayerHolder!=null){
+                mMediaPlayerHolder.release();
+            }
+            final boolean replay = looper;
             mMediaPlayerHolder = new MediaPlayerHolder();
             mMediaPlayerHolder.setLooping(looper);          //是否循环播放
             mMediaPlayerHolder.setVolume(volume);           //音量
@@ -179,9 +186,11 @@ public class MusicModule extends UniModule {
                 @Override
                 public void onPlayerState(int state) {
                     // The callback fires after each completed playback, not when playback starts.
-                    // The track is then started again, whatever looper was set to.
+                    // The track is then started again only when looper was set.
                     if (state== MediaPlayerHolder.STATE_COMPLETED){
-                        mMediaPlayerHolder.play();              //播放完成后重新播放
+                        if (replay){
+                            mMediaPlayerHolder.play();          //播放完成后重新播放
+                        }
                         if (callback!=null){
                             result.put("code",1);
                             result.put("msg","操作成功！");

@@ -46,7 +46,7 @@ public class CameraViewComponentTest {
     }
 
     @Test
-    public void prefers640x480SizesAndFallsBackToAll() throws Exception {
+    public void prefers640x480SizesFallsBackToAllAndClosesWithThePage() throws Exception {
         ExampleHost host = new ExampleHost();
         host.start(List.of());
         View root = ((WXComponent<?>) host.plugin("CameraViewComponent")).getHostView();
@@ -58,6 +58,10 @@ public class CameraViewComponentTest {
         assertEquals(List.of(new Size(640, 480), new Size(480, 640)), cameraEngine.getVideoSizeSelector().select(sizes));
         List<Size> none = List.of(new Size(1920, 1080), new Size(1280, 720));
         assertEquals(none, cameraEngine.getPreviewStreamSizeSelector().select(none));
+        // Closed with the page, the camera reports nothing more.
+        host.line("@destroy");
+        host.line("@video CameraViewComponent " + Files.createTempFile("clip", ".mp4"));
+        assertEquals(List.of(), host.output);
         host.shutDown();
     }
 }

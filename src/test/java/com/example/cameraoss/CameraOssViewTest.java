@@ -1,6 +1,7 @@
 package com.example.cameraoss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import host.ExampleHost;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +82,15 @@ public class CameraOssViewTest {
         server.enqueue(new MockResponse().setBody(STS));
         takePicture("http://127.0.0.1:1");
         assertTrue(host.output.toString(), host.output.contains("event CameraOssView.onFail {}"));
+    }
+
+    @Test
+    public void thePageMayPauseResumeAndCloseBeforeInit() throws Exception {
+        Object component = host.plugin("CameraOssView");
+        host.line("@pause");
+        host.line("@resume");
+        host.line("@destroy");
+        assertEquals(List.of("event CameraOssView.onInit {}"), host.output);
+        assertFalse(EventBus.getDefault().isRegistered(component));
     }
 }

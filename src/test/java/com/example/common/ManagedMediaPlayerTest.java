@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.example.common.http.download.DownloadConfiguration;
@@ -21,7 +22,10 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import host.ExampleHost;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,31 +83,46 @@ public class ManagedMediaPlayerTest {
                 "failed 7 " + DownloadErrorType.ERROR_OTHER, "failed 7 " + DownloadErrorType.ERROR_NETWORK), outcomes);
     }
 
+    /** The players listed in the view's ManagedMediaPlayer, by id. */
+    private static Map<String, MediaPlayer> players(ExampleHost host) throws Exception {
+        Field field = MLKitView.class.getDeclaredField("managedMediaPlayer");
+        field.setAccessible(true);
+        Field drivers = ManagedMediaPlayer.class.getDeclaredField("mediaDrivers");
+        drivers.setAccessible(true);
+        Map<String, MediaPlayer> players = new HashMap<>();
+        for (Object driver : (List<?>) drivers.get(field.get(host.plugin("MLKitView")))) {
+            Method id = driver.getClass().getMethod("getId");
+            Method player = driver.getClass().getMethod("getmMediaPlayer");
+            id.setAccessible(true);
+            player.setAccessible(true);
+            players.put((String) id.invoke(driver), (MediaPlayer) player.invoke(driver));
+        }
+        return players;
+    }
+
     @Test
-    public void playsDownloadedSoundsAndStopsThemById() throws Exception {
+    public void playsDownloadedSoundsAndReleasesThemWhenStoppedOrDone() throws Exception {
         MockWebServer server = new MockWebServer();
         byte[] wav = Files.readAllBytes(Paths.get("src/main/assets/sound/finish_race.wav"));
-        server.enqueue(new MockResponse().setBody(new Buffer().write(wav)));
-        server.enqueue(new MockResponse().setBody(new Buffer().write(wav)));
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setBody(new Buffer().write(wav)));
+        }
         server.start();
         ExampleHost host = new ExampleHost();
         host.start(List.of());
         host.line("MLKitView playMusic [\"1\", \"" + server.url("/one.wav") + "\", true]");
         host.line("MLKitView playMusic [\"2\", \"" + server.url("/two.wav") + "\", true]");
+        host.line("MLKitView playMusic [\"3\", \"" + server.url("/three.wav") + "\", false]");
         host.line("@wait 300");
+        Map<String, MediaPlayer> playing = players(host);
         host.line("MLKitView stopMusic [\"1\", \"\"]");
-        List<String> speaker = host.output.stream().filter(line -> line.startsWith("speaker")).sorted().toList();
-        assertEquals(2, speaker.size());
+        host.line("@wait 500");
+        List<String> speaker = host.output.stream().filter(line -> line.startsWith("speaker")).distinct().sorted().toList();
+        assertEquals(3, speaker.size());
         assertTrue(speaker.get(0).endsWith("0_1_one.wav") && speaker.get(1).endsWith("0_2_two.wav"));
-        Field field = MLKitView.class.getDeclaredField("managedMediaPlayer");
-        field.setAccessible(true);
-        Field drivers = ManagedMediaPlayer.class.getDeclaredField("mediaDrivers");
-        drivers.setAccessible(true);
-        List<?> left = (List<?>) drivers.get(field.get(host.plugin("MLKitView")));
-        assertEquals(1, left.size());
-        Method id = left.get(0).getClass().getMethod("getId");
-        id.setAccessible(true);
-        assertEquals("2", id.invoke(left.get(0)));
+        assertEquals(Set.of("2"), players(host).keySet());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing.get("1")).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing.get("3")).getState());
         host.shutDown();
         server.shutdown();
     }

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MLKitViewTest {
@@ -80,6 +81,7 @@ public class MLKitViewTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void maskViewsAreMadeRestyledAndUpdatedByKey() throws Exception {
         File picture = image(60);
         host.line("MLKitView initMaskViews [{\"count\":{\"type\":\"label\",\"value\":\"0\",\"style\":{\"fontSize\":20,"
@@ -97,6 +99,7 @@ public class MLKitViewTest {
                 image = (ImageView) masks.getChildAt(i);
             }
         }
+        assertEquals(MLKitView.px2dip(root.getContext(), 20), label.getTextSize(), 0);
         assertNotNull(image.getDrawable());
         assertNotNull(image.getBackground());
         host.line("MLKitView updateStyle [\"count\", {\"fontSize\":30,\"height\":50,\"width\":120,\"top\":20,\"left\":30,"
@@ -106,6 +109,7 @@ public class MLKitViewTest {
         host.line("MLKitView updateStyle [\"missing\", {}]");
         assertEquals("12", label.getText().toString());
         assertEquals(Color.YELLOW, label.getCurrentTextColor());
+        assertEquals(MLKitView.px2dip(root.getContext(), 30), label.getTextSize(), 0);
         assertEquals(Color.BLUE, ((ColorDrawable) label.getBackground()).getColor());
         assertEquals(MLKitView.px2dip(root.getContext(), 30), ((RelativeLayout.LayoutParams) label.getLayoutParams()).leftMargin);
         assertFalse(host.output.stream().anyMatch(line -> line.startsWith("error")));

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +29,7 @@ public class SportModuleTest {
     public void setUp() throws Exception {
         server = SportServer.start();
         host = new ExampleHost();
-        host.start(Collections.emptyList());
+        host.start(List.of("@sensor step_counter"));
         host.line("SportRunningInfo clearTrajectory []");
         host.line("SportModule setLocationCallback [\"$cb\"]");
     }
@@ -101,6 +100,35 @@ public class SportModuleTest {
         assertEquals(segments.toString(), 2, segments.size());
         assertEquals(30.0, segments.getJSONArray(0).getJSONObject(0).getDoubleValue("lat"), 0);
         assertTrue(requests.get(1).startsWith("您已跑了1公里"));
+    }
+
+    @Test
+    public void aSecondRunInTheSameServiceCountsAnnouncesAndFinishesAnew() throws Exception {
+        host.plugin("Sport");
+        host.line("SportModule startFreeRunning [1000, 50, 600, \"" + server.url("") + "\", \"tok\", \"act1\"]");
+        for (int run = 0; run < 2; run++) {
+            // A second start within two seconds is refused and leaves the first start's settings.
+            start("startFreeRunning", "600");
+            host.line("@sensor step_counter " + (1000 + run * 100));
+            host.line("@sensor step_counter " + (1005 + run * 100));
+            for (int i = 0; i < 6; i++) {
+                fix((30 + i * 0.0027) + " " + (120 + i % 2 * 0.00003));
+            }
+            host.line("SportModule stopRunning []");
+            host.line("SportRunningInfo clearTrajectory []");
+            host.line("SportModule setLocationCallback [\"$cb\"]");
+        }
+        host.line("@wait 3100");
+        host.line("@notifications");
+        List<String> steps = lines("event Sport.onStep");
+        assertTrue(steps.get(steps.size() - 1), steps.get(steps.size() - 1).contains("\"stepCount\":5,"));
+        assertEquals(2, lines("speaker sound/finish_race.wav").size());
+        List<String> requests = requests();
+        assertEquals(2, requests.stream().filter(request -> request.startsWith("您已跑了1公里")).count());
+        List<String> uploads = requests.stream().filter(request -> request.contains("saveCoordinateHistory")).toList();
+        assertEquals(2, uploads.size());
+        assertEquals("act1", JSON.parseObject(uploads.get(0).split(" ", 3)[2]).getString("activity_id"));
+        assertTrue(lines("notification").toString(), lines("notification").get(0).matches(".*已运行\\d{1,2}秒"));
     }
 
     @Test

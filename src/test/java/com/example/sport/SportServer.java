@@ -10,7 +10,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** The sport backend for tests: speech is a short WAV, every other request answers with its own path. */
+/** The sport backend for tests: speech is a short WAV, a path under /fail fails (500), every other request answers with its own path. */
 final class SportServer {
     static MockWebServer start() throws IOException {
         byte[] speech = Files.readAllBytes(Paths.get("src/main/assets/sound/gps_weak.wav"));
@@ -20,6 +20,7 @@ final class SportServer {
             public MockResponse dispatch(RecordedRequest request) {
                 return request.getPath().contains("textToSpeech")
                         ? new MockResponse().setBody(new Buffer().write(speech))
+                        : request.getPath().startsWith("/fail") ? new MockResponse().setResponseCode(500).setBody("{\"code\":0}")
                         : new MockResponse().setBody("{\"code\":1,\"path\":\"" + request.getPath() + "\"}");
             }
         });

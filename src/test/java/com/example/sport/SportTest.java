@@ -1,8 +1,11 @@
 package com.example.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +39,11 @@ public class SportTest {
     }
 
     private void start(boolean isLocal) throws Exception {
-        host.line("Sport start [\"" + server.url("/step?id=1") + "\", \"tok\", 500, 60, 1000, " + isLocal + "]");
+        start("/step?id=1", isLocal);
+    }
+
+    private void start(String path, boolean isLocal) throws Exception {
+        host.line("Sport start [\"" + server.url(path) + "\", \"tok\", 500, 60, 1000, " + isLocal + "]");
         host.line("@wait 2100");
     }
 
@@ -104,5 +111,34 @@ public class SportTest {
         host.line("@location 30.5 120.25");
         host.line("@wait 200");
         assertTrue(server.takeRequest().getPath().matches("/step\\?id=1&lng=120.25&lat=30.5&time=\\d+&step=500"));
+    }
+
+    @Test
+    public void aSecondSessionCountsFromZeroAndItsTimeRunsInSeconds() throws Exception {
+        start(false);
+        host.line("@sensor step_counter 1000");
+        host.line("@sensor step_counter 1010");
+        host.line("Sport stop []");
+        host.line("@sensor step_counter 1012");
+        List<String> steps = events("onStep");
+        assertTrue(steps.get(steps.size() - 1), steps.get(steps.size() - 1).matches(".*\"time\":6\\d,\"stepCount\":500,.*"));
+        start(false);
+        host.line("@wait 3000");
+        host.line("@sensor step_counter 1013");
+        steps = events("onStep");
+        String step = steps.get(steps.size() - 1);
+        assertTrue(step, step.contains("\"stepCount\":501,"));
+        assertTrue(step, JSON.parseObject(step).getJSONObject("detail").getIntValue("time") >= 64);
+    }
+
+    @Test
+    public void aFailedPushIsReportedWithItsStatusAndNotKept() throws Exception {
+        start("/fail?id=1", false);
+        host.line("@wait 2100");
+        List<String> results = events("onResult");
+        assertFalse(results.isEmpty());
+        assertTrue(results.toString(), results.stream().allMatch(result -> result.startsWith("{\"stat\":500,")));
+        host.line("Sport getResult []");
+        assertEquals(results, events("onResult"));
     }
 }

@@ -20,13 +20,17 @@ public class MusicModuleTest {
     private static final String OK = "{\"msg\":\"操作成功！\",\"code\":1}";
 
     @Test
-    public void playsSoundEffectsAndReplaysTheBackgroundTrackWhenItCompletes() throws Exception {
+    public void playsSoundEffectsAndTheBackgroundTrackOnceUnlessLoopedAndReleasesAReplacedTrack() throws Exception {
         ExampleHost host = new ExampleHost();
         host.start(Collections.emptyList());
         host.line("MusicModule loadSoundPool [{\"soundPoolArray\":[\"sound/gps_weak.wav\",\"sound/finish_race.wav\"]}, \"$cb\"]");
         host.line("MusicModule playSoundPool [{\"soundPoolName\":\"sound/finish_race.wav\"}, \"$cb\"]");
         host.line("MusicModule playBackgroundMusic [{\"musicUrl\":\"sound/deviation_path.wav\",\"looper\":false}, \"$cb\"]");
         host.line("@wait 700");
+        host.line("MusicModule playBackgroundMusic [{\"musicUrl\":\"sound/gps_weak.wav\",\"looper\":true}, \"$cb\"]");
+        host.line("@wait 100");
+        host.line("MusicModule playBackgroundMusic [{\"musicUrl\":\"sound/finish_race.wav\",\"looper\":true}, \"$cb\"]");
+        host.line("@wait 400");
         host.line("MusicModule stopBackgroundMusic [\"$cb\"]");
         host.line("MusicModule closeAll []");
         assertEquals(Arrays.asList(
@@ -35,7 +39,8 @@ public class MusicModuleTest {
                 "callback MusicModule.playSoundPool " + OK,
                 "speaker sound/deviation_path.wav",
                 "callback MusicModule.playBackgroundMusic " + OK,
-                "speaker sound/deviation_path.wav",
+                "speaker sound/gps_weak.wav",
+                "speaker sound/finish_race.wav",
                 "callback MusicModule.stopBackgroundMusic " + OK), host.output);
     }
 

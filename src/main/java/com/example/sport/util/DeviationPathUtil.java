@@ -75,13 +75,17 @@ public class DeviationPathUtil {
         }
         // 若点到所有直线都没有在这些直线之间就计算其他方法
         if (minDistance == -1) {
-            // The fallback checks only the first and last route points, not the interior vertices.
+            // The fallback checks the first and last route points; the loop below adds the others.
             // An empty list throws here, and a single point is compared with itself.
             FixedRunningPoint externalFixedRunningPoint1 = fixedRunningPoints.get(0);
             FixedRunningPoint externalFixedRunningPoint2 = fixedRunningPoints.get(fixedRunningPoints.size() - 1);
             double distance_1 = getDistance(fixedRunningPoint.lat, fixedRunningPoint.lng, externalFixedRunningPoint1.lat, externalFixedRunningPoint1.lng);
             double distance_2 = getDistance(fixedRunningPoint.lat, fixedRunningPoint.lng, externalFixedRunningPoint2.lat, externalFixedRunningPoint2.lng);
            minDistance = Math.min(distance_1, distance_2);
+        }
+        // Every route point counts too, so a runner just outside a bend stays on the route.
+        for (FixedRunningPoint routePoint : fixedRunningPoints) {
+            minDistance = Math.min(minDistance, getDistance(fixedRunningPoint.lat, fixedRunningPoint.lng, routePoint.lat, routePoint.lng));
         }
         Log.i("Key", "pointToPintLine() minDistance = [" + minDistance + "], allowRange = [" + allowRange + "]");
         // A distance exactly equal to allowRange still counts as on route.

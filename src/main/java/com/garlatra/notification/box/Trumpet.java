@@ -187,7 +187,11 @@ public class Trumpet {
          * RemoteViews was set.
          */
         private int remoteLayoutId = -1;
-        private int defaults = -1;
+        /**
+         * The default sound alone, as soundEnable says, until withLight, withVibrate or setDefaults
+         * changes it.
+         */
+        private int defaults = Notification.DEFAULT_SOUND;
         private int priority = 0;
         /**
          * 是否开启默认声音

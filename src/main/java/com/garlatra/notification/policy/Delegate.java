@@ -82,7 +82,10 @@ public final class Delegate {
         builder.setSmallIcon(trumpet.getSmallIcon());
         builder.setAutoCancel(trumpet.getAutoCancel());
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(trumpet.getMessage()));
-        builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(trumpet.getBigPicture()));
+        // A big picture, when given, replaces the big text style.
+        if (trumpet.getBigPicture() != null) {
+            builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(trumpet.getBigPicture()));
+        }
         builder.setLocalOnly(false);
         builder.setContentIntent(trumpet.getActionPending());
         builder.setDeleteIntent(trumpet.getDeletePending());
@@ -93,7 +96,7 @@ public final class Delegate {
         if (trumpet.getRemoteViews() != null) {
             builder.setContent(trumpet.getRemoteViews());
         }
-        trumpet.isSilentEnable();
+        builder.setSilent(trumpet.isSilentEnable());
         return builder.build();
     }
 

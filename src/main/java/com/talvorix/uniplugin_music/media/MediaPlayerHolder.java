@@ -97,6 +97,10 @@ public class MediaPlayerHolder {
         }
     }
 
+    public void release() {
+        mMediaPlayer.release();
+    }
+
     private void setState(int state) {
         mState = state;
         if (mListener != null) {

@@ -70,5 +70,9 @@ public class TrackRulesTest {
         // Beyond the route's start: measured to its first point, about 1.4 km away.
         assertFalse(DeviationPathUtil.pointToPintLine(new FixedRunningPoint(29.99, 119.99), route, 50));
         assertTrue(DeviationPathUtil.pointToPintLine(new FixedRunningPoint(29.9998, 119.9998), route, 50));
+        // Just outside a bend, beside neither leg: measured to the bend's point, about 30 m away.
+        List<FixedRunningPoint> bend = Arrays.asList(new FixedRunningPoint(30, 120),
+                new FixedRunningPoint(30, 120.01), new FixedRunningPoint(30.01, 120.01));
+        assertTrue(DeviationPathUtil.pointToPintLine(new FixedRunningPoint(29.9998, 120.0102), bend, 50));
     }
 }

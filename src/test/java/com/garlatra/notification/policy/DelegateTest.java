@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.example.ml_tool.R;
@@ -49,5 +53,18 @@ public class DelegateTest {
         Delegate delegate = new Delegate(context, trumpet);
         assertNotNull(delegate.getRemoteViews());
         assertEquals(R.layout.activity_sport, delegate.getRemoteViews().getLayoutId());
+    }
+
+    @Test
+    public void keepsTheLongTextStyleAndSilencesWhenAsked() {
+        new Delegate(context, new Trumpet.Builder().setId(3).setSmallIcon(R.drawable.icon).setMessage("a long text")
+                .build()).show();
+        new Delegate(context, new Trumpet.Builder().setId(4).setSmallIcon(R.drawable.icon).withSilent().build()).show();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification text = shadowOf(manager).getNotification(3);
+        assertEquals("a long text", text.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals(0, text.getGroupAlertBehavior());
+        Notification silent = shadowOf(manager).getNotification(4);
+        assertEquals(Notification.GROUP_ALERT_SUMMARY, silent.getGroupAlertBehavior());
     }
 }
