@@ -67,6 +67,8 @@ public class RequestUtil {
                     }
                 }catch (Exception e){
                     Log.e("RequestUtil", "onResponse body解析失败",e );
+                } finally {
+                    response.close();
                 }
             }
         });
