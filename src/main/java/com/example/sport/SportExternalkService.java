@@ -236,12 +236,15 @@ public class SportExternalkService extends AbsWorkService {
             mLocationClient.stopLocation();
         }
         saveData();
-        // The session step count, its baseline and the steps and time left out restart at zero, and
-        // the last reply is dropped so that getResult fires nothing.
+        // The session step count, its baseline and the steps and time left out restart at zero, a
+        // pause ends, and the last reply is dropped so that getResult fires nothing.
         mStepDetector = 0;
         mOriginationStepOrinCount = -1;
         mStepEliminate = 0;
         mStepEliminateTime = 0;
+        stat = true;
+        mStepEliminateTemp = 0;
+        mStepEliminateTimeTemp = 0;
         catchResponseEntity = null;
     }
 

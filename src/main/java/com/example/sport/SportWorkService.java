@@ -175,11 +175,15 @@ public class SportWorkService extends AbsWorkService {
             mLocationClient.stopLocation();
         }
         saveData();
-        // Reset so the next session starts at zero steps, from a new baseline, with nothing left out.
+        // Reset so the next session starts unpaused at zero steps, from a new baseline, with
+        // nothing left out.
         mStepDetector = 0;
         mOriginationStepOrinCount = -1;
         mStepEliminate = 0;
         mStepEliminateTime = 0;
+        stat = true;
+        mStepEliminateTemp = 0;
+        mStepEliminateTimeTemp = 0;
         catchResponseEntity = null;
         mSensorManager.unregisterListener(mListener);
     }

@@ -118,6 +118,7 @@ public class SportTest {
         start(false);
         host.line("@sensor step_counter 1000");
         host.line("@sensor step_counter 1010");
+        host.line("Sport pause []");
         host.line("Sport stop []");
         host.line("@sensor step_counter 1012");
         List<String> steps = events("onStep");
