@@ -79,7 +79,8 @@ public class SportRunning extends WXComponent<View> {
     }
 
     /**
-     * Only the JS callback is released here. A running service keeps going until stopRunning.
+     * Besides the base cleanup, only the JS callback is released here. A running service keeps
+     * going until stopRunning.
      */
     @Override
     public void destroy() {

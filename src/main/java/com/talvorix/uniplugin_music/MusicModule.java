@@ -90,8 +90,8 @@ public class MusicModule extends UniModule {
             mSoundPoolHelper.release();     //释放之前加载的音效
         }
         mSoundPoolHelper = new SoundPoolHelper(soundPoolArray.size());
-        // The helper is sized to the list length and replaces (and releases) any earlier one. A non-string entry
-        // ends the loop with -1, and files loaded before it stay in the helper.
+        // The helper is sized to the list length and replaces (and releases) any earlier one. A
+        // non-string entry ends the loop with -1, and files loaded before it stay in the helper.
         for (Object o: soundPoolArray) {
             if (o instanceof String){
                 String soundPoolName = (String) o;

@@ -107,7 +107,8 @@ public class SportModuleTest {
         host.plugin("Sport");
         host.line("SportModule startFreeRunning [1000, 50, 600, \"" + server.url("") + "\", \"tok\", \"act1\"]");
         for (int run = 0; run < 2; run++) {
-            // A second start within two seconds is refused and leaves the first start's settings.
+            // In the first run this start comes within two seconds of the one above: it is refused
+            // and leaves the first start's settings.
             start("startFreeRunning", "600");
             host.line("@sensor step_counter " + (1000 + run * 100));
             host.line("@sensor step_counter " + (1005 + run * 100));
