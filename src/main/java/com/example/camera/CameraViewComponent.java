@@ -57,10 +57,9 @@ public class CameraViewComponent extends WXComponent<View> {
     @Override
     protected View initComponentHostView(Context context) {
         mContext = context;
-        // The layout must contain a CameraView with id cv_camera_view, otherwise the cast and
-        // later calls fail.
+        // The layout must contain a CameraView with id cv_camera_view, otherwise later calls fail.
         View root = LayoutInflater.from(context).inflate(R.layout.view_camera, null);
-        mCameraView = (CameraView) root.findViewById(R.id.cv_camera_view);
+        mCameraView = root.findViewById(R.id.cv_camera_view);
         mCameraView.setMode(Mode.VIDEO);
         mCameraView.setVideoCodec(VideoCodec.H_264);
         // 2000000 bits per second, i.e. 2 Mbps, with H.264 at a 24 fps preview.

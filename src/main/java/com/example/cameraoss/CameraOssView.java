@@ -92,7 +92,7 @@ public class CameraOssView extends WXComponent<View> {
         mCamera = mLayout.findViewById(R.id.camera);
         mCamera.setMode(Mode.PICTURE);
         mCamera.setUseDeviceOrientation(false);
-        CameraLogger.setLogLevel(1);
+        CameraLogger.setLogLevel(CameraLogger.LEVEL_INFO);
         mCamera.setFacing(mIsBack?Facing.BACK:Facing.FRONT);
         mCamera.addCameraListener(new CameraListener() {
             @Override

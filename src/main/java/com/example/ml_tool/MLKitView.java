@@ -322,10 +322,9 @@ public class MLKitView extends WXComponent<View> {
                 textView.setGravity(Gravity.CENTER);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.height = px2dip(mContext, height);
-                // -1 is RelativeLayout.TRUE. The view is pinned to the top-left corner and placed
-                // only by its margins.
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                // The view is pinned to the top-left corner and placed only by its margins.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 layoutParams.width = px2dip(mContext,width);
                 layoutParams.leftMargin = px2dip(mContext,left);
                 layoutParams.topMargin = px2dip(mContext,top);
@@ -344,8 +343,8 @@ public class MLKitView extends WXComponent<View> {
                 Boolean background = style.getBoolean("background");
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.height = px2dip(mContext, height);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 layoutParams.width = px2dip(mContext,width);
                 layoutParams.leftMargin = px2dip(mContext,left);
                 layoutParams.topMargin = px2dip(mContext,top);
@@ -479,7 +478,7 @@ public class MLKitView extends WXComponent<View> {
         camera = mLayout.findViewById(R.id.camera); // Get the camera view from the main  component.
         // The host context is cast to LifecycleOwner here and to Activity in intPose, so it must
         // be both.
-        camera.setLifecycleOwner(((LifecycleOwner)mContext));
+        camera.setLifecycleOwner((LifecycleOwner) mContext);
         // startRecord returns early in PICTURE mode, so recording depends on this VIDEO default.
         camera.setMode(Mode.VIDEO); // video mode by default
         // Preview height is capped at 320 and analysis frames at 240x320; intPose and

@@ -202,7 +202,7 @@ public class RealNameView extends WXComponent<View> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("RealName", "onActivityResult: ");
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri imageUri = data.getData();
             switch (requestCode) {
                 case REQUEST_TAKE_PHOTO_CODE:

@@ -251,8 +251,7 @@ public class SportExternalkService extends AbsWorkService {
     @Override
     public void startWork() {
         mOrigintionTime = System.currentTimeMillis();
-        // The value 3 is SensorManager.SENSOR_DELAY_NORMAL.
-        this.mSensorManager.registerListener(this.mListener, this.mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), 3);
+        this.mSensorManager.registerListener(this.mListener, this.mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), SensorManager.SENSOR_DELAY_NORMAL);
         timer.start();
         mSharedPreferences = getSharedPreferences(Common.CONFIG, Context.MODE_PRIVATE);
         Log.d("wen", "onCreate: 服务启动");
@@ -412,11 +411,10 @@ public class SportExternalkService extends AbsWorkService {
                         public void onResponse(Call call, Response response) throws IOException {
                             // Runs on an OkHttp worker thread; Sport receives the post on the main
                             // thread through ThreadMode.MAIN. Only a successful reply is kept.
-                            String str = response.body().string();
-                            ResponseEntity response1 = new ResponseEntity(response.code(), str);
-                            EventBus.getDefault().post(response1);
+                            ResponseEntity responseEntity = new ResponseEntity(response.code(), response.body().string());
+                            EventBus.getDefault().post(responseEntity);
                             if (response.isSuccessful())
-                                catchResponseEntity = response1;
+                                catchResponseEntity = responseEntity;
                         }
                     }
             );

@@ -78,15 +78,13 @@ public class SportModule extends UniModule {
         DaemonEnv.sendStartWorkBroadcast(ApplicationUtil.getApplication());
         // Handler() binds to the calling thread's Looper, so the caller must be on a Looper
         // thread.
-        Handler h1 = new Handler();
         // The service starts one second after the start broadcast. The event below is posted one
         // second after that.
-        h1.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             Log.d(TAG, "startServiceSafely: 启动");
             DaemonEnv.startServiceSafely(ApplicationUtil.getApplication(), SportRunningService.class);
         }, 1000);
         //开启事件
-        Handler h2 = new Handler();
         Log.d(TAG, "SportRunningEvent: 启动");
         // These fields are filled right away; the delayed post sends this event even if a later
         // start replaces the field.
@@ -94,7 +92,7 @@ public class SportModule extends UniModule {
         event.interval = accuracyStatInterval;
         event.accuracyAllowRange = accuracyAllowRange;
         event.activityId = activityId;
-        h2.postDelayed(() -> EventBus.getDefault().post(event), 2000);
+        new Handler().postDelayed(() -> EventBus.getDefault().post(event), 2000);
     }
 
     @UniJSMethod

@@ -69,7 +69,7 @@ public class SportRunning extends WXComponent<View> {
         mContext = context;
         // ACTIVITY_RECOGNITION is a runtime permission only from API 29. On older devices no
         // request is made.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(context, ACTIVITY_RECOGNITION_PERMISSION[0]) != PackageManager.PERMISSION_GRANTED) {
                 // 请求权限
                 ActivityCompat.requestPermissions((Activity) context, ACTIVITY_RECOGNITION_PERMISSION, 321);
@@ -132,20 +132,18 @@ public class SportRunning extends WXComponent<View> {
         SportRunningConst.isStartingRunning = true;
         //开启轨迹记录service
         DaemonEnv.sendStartWorkBroadcast(mContext);
-        Handler h1 = new Handler();
-        h1.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             Log.d(TAG, "startServiceSafely: 启动");
             // mContext comes from initComponentHostView. Starting before the host view exists
             // passes null.
             DaemonEnv.startServiceSafely(mContext, SportRunningService.class);
         }, 1000);
         //开启事件
-        Handler h2 = new Handler();
         // Interval and accuracy range are copied only when this task runs, two seconds after the
         // call and one second after the service start, into this start's event, even if a
         // refused start replaced the field meanwhile.
         SportRunningEvent event = mSportRunningEvent;
-        h2.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             Log.d(TAG, "SportRunningEvent: 启动");
             event.interval = accuracyStatInterval;
             event.accuracyAllowRange = accuracyAllowRange;

@@ -251,8 +251,7 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
         }
         // Only fields annotated with @Expose are written to the coordinate JSON.
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        String strJson = gson.toJson(list);
-        runningFinishData.coordinate = strJson;
+        runningFinishData.coordinate = gson.toJson(list);
 
         RequestUtil.uploadRunningData(runningFinishData);
     }
@@ -401,7 +400,7 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
     @Override
     public Boolean isWorkRunning() {
         // Work counts as running while the 3 s location watchdog subscription is alive.
-        return ((mDisposable != null && !mDisposable.isDisposed()));
+        return mDisposable != null && !mDisposable.isDisposed();
     }
 
     @Override

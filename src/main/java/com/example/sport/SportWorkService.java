@@ -144,7 +144,7 @@ public class SportWorkService extends AbsWorkService {
     @Override
     public Boolean isWorkRunning() {
         // Running is judged only by the 3-second subscription, not by the sensor or the timer.
-        return (mDisposable != null && !mDisposable.isDisposed());
+        return mDisposable != null && !mDisposable.isDisposed();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SportWorkService extends AbsWorkService {
          * 检测周期为3秒
          */
 
-        mSharedPreferences = getSharedPreferences("config.xml", MODE_PRIVATE);
+        mSharedPreferences = getSharedPreferences(Common.CONFIG, MODE_PRIVATE);
         Log.d("wen", "onCreate: 服务启动");
 
         initLocation();
@@ -376,8 +376,7 @@ public class SportWorkService extends AbsWorkService {
                 public void onResponse(Call call, Response response) throws IOException {
                     // The body can be read only once. This callback runs on an OkHttp worker
                     // thread, not the main thread.
-                    String res = response.body().string();
-                    ResponseEntity responseEntity = new ResponseEntity(response.code(), res);
+                    ResponseEntity responseEntity = new ResponseEntity(response.code(), response.body().string());
                     EventBus.getDefault().post(responseEntity);
                     if (response.isSuccessful()) {
                         catchResponseEntity = responseEntity;

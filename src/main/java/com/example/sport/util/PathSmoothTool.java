@@ -23,12 +23,12 @@ public class PathSmoothTool {
      * In meters, since distances come from calculateLineDistance; when thinning, a middle point
      * within this distance of its local segment is dropped.
      */
-    private float mThreshold = (float) 0.3;
+    private float mThreshold = 0.3f;
     /**
      * In meters; a middle point farther than this from the segment joining its neighbors is
      * treated as noise and dropped.
      */
-    private float mNoiseThreshold = (float) 10.0;
+    private float mNoiseThreshold = 10.0f;
 
     private double pdelt_x;
     private double pdelt_y;
@@ -318,8 +318,7 @@ public class PathSmoothTool {
         this.mdelt_y = Math.sqrt((1 - this.kalmanGain_y) * this.gauss_y * this.gauss_y);
 
         // 将最新数据封装在Trajectory当中
-        Trajectory value = new Trajectory(this.estimate_y, this.estimate_x);
-        return value;
+        return new Trajectory(this.estimate_y, this.estimate_x);
     }
 
 

@@ -37,18 +37,15 @@ public class RequestUtil {
     }
 
     public static void uploadRunningData(RunningFinishData data) {
-        String path = API_UPLOAD_RUNNING_FINISH;
         //坐标数据以base64格式上传
-        String coordinateResult = data.coordinate;
         //用Base64编码字符串
-        String encodeToStr = Base64.encodeToString(coordinateResult.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         // Overwrites the caller's field, so passing the same object twice encodes it twice;
         // coordinate must not be null.
-        data.coordinate = encodeToStr;
+        data.coordinate = Base64.encodeToString(data.coordinate.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         String bodyJson = new Gson().toJson(data);
         Log.i("RequestUtil", "uploadRunningData() called with: bodyJson = [" + bodyJson + "]");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyJson);
-        Request request = new Request.Builder().url(mBaseUrl + path).addHeader("token", mToken).post(body).build();
+        Request request = new Request.Builder().url(mBaseUrl + API_UPLOAD_RUNNING_FINISH).addHeader("token", mToken).post(body).build();
         // enqueue returns at once and callbacks run on an OkHttp background thread; the outcome is
         // only logged, never reported to the caller.
         mClient.newCall(request).enqueue(new Callback() {

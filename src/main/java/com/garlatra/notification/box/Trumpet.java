@@ -192,7 +192,7 @@ public class Trumpet {
          * changes it.
          */
         private int defaults = Notification.DEFAULT_SOUND;
-        private int priority = 0;
+        private int priority = NotificationCompat.PRIORITY_DEFAULT;
         /**
          * 是否开启默认声音
          */

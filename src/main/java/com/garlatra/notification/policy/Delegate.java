@@ -70,9 +70,8 @@ public final class Delegate {
     }
 
     private Notification createNotification() {
-        NotificationCompat.Builder builder;
         // Below API 26 NotificationCompat ignores the channel id.
-        builder = new NotificationCompat.Builder(context, trumpet.getChannelId());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, trumpet.getChannelId());
         builder.setChannelId(trumpet.getChannelId());
         builder.setContentTitle(trumpet.getTitle());
         builder.setContentText(trumpet.getMessage());
