@@ -8,6 +8,6 @@ public class Common {
     /**
      * Unlike the keys above, these two addresses are not final and can be reassigned at runtime.
      */
-    public static String MQTT_RUL = "tcp://iot-platform.example:1883";
+    public static String MQTT_URL = "tcp://iot-platform.example:1883";
     public static String URL_BASE = "http://iot-platform.example:10091/";
 }

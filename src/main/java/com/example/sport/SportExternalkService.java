@@ -61,7 +61,7 @@ public class SportExternalkService extends AbsWorkService {
      * Defaults to 180000 ms until a StepUrlEntity replaces it. It serves as both the upload timer
      * period and the location interval.
      */
-    private int mIntervel = 3 * 60 * 1000;
+    private int mInterval = 3 * 60 * 1000;
     private String mUrl = "";
     private String mToken = "";
     private int mStepExternal = 0;
@@ -101,7 +101,7 @@ public class SportExternalkService extends AbsWorkService {
     private void initTimer() {
         // In non-location mode each tick uploads steps and time with zero coordinates, but only
         // while not paused.
-        this.uploadTimer = new Timer(-1, mIntervel, false) {
+        this.uploadTimer = new Timer(-1, mInterval, false) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -128,7 +128,7 @@ public class SportExternalkService extends AbsWorkService {
             if (stat) {
                 // Elapsed seconds exclude accumulated pause time. For example, 100 s since start
                 // with 30 s paused gives 70.
-                time = ((System.currentTimeMillis() - mOrigintionTime) - mStepEliminateTime) / 1000;
+                time = ((System.currentTimeMillis() - mOriginationTime) - mStepEliminateTime) / 1000;
                 Log.d("wen", "onTick: " + time);
                 notification();
             } else {
@@ -166,7 +166,7 @@ public class SportExternalkService extends AbsWorkService {
             this.mStepExternal = entity.getStep();
             this.mTimeExternal = entity.getTime();
             // Taken as-is in milliseconds for the upload timer and for the location interval.
-            this.mIntervel = entity.getInterval();
+            this.mInterval = entity.getInterval();
             this.isLocal = entity.isLocal;
             //开启定位或者定时器
             if (isLocal) {
@@ -226,7 +226,7 @@ public class SportExternalkService extends AbsWorkService {
 
     @Override
     public void stopWork() {
-        time = ((System.currentTimeMillis() - mOrigintionTime) - mStepEliminateTime) / 1000;
+        time = ((System.currentTimeMillis() - mOriginationTime) - mStepEliminateTime) / 1000;
         timer.pause();
         if (uploadTimer != null)
             uploadTimer.pause();
@@ -250,7 +250,7 @@ public class SportExternalkService extends AbsWorkService {
 
     @Override
     public void startWork() {
-        mOrigintionTime = System.currentTimeMillis();
+        mOriginationTime = System.currentTimeMillis();
         this.mSensorManager.registerListener(this.mListener, this.mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), SensorManager.SENSOR_DELAY_NORMAL);
         timer.start();
         mSharedPreferences = getSharedPreferences(Common.CONFIG, Context.MODE_PRIVATE);
@@ -363,7 +363,7 @@ public class SportExternalkService extends AbsWorkService {
                 //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
                 mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
                 //设置定位间隔，单位毫秒
-                mLocationOption.setInterval(mIntervel);
+                mLocationOption.setInterval(mInterval);
 
                 //设置是否返回地址信息
                 mLocationOption.setNeedAddress(true);
@@ -476,7 +476,7 @@ public class SportExternalkService extends AbsWorkService {
         }
     }
 
-    private long mOrigintionTime = 0;
+    private long mOriginationTime = 0;
     private int mStepDetector = 0;
     private int mStepCounter = 0;
     private int mOriginationStepOrinCount = -1;

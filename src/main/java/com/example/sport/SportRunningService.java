@@ -89,7 +89,7 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
             if (stat) { // 走
                 // Elapsed run time in whole seconds, with paused time removed. For example, a run
                 // started 125000 ms ago with 5000 ms eliminated gives 120 s.
-                time = (System.currentTimeMillis() - mOrigintionTime - mStepEliminateTime) / 1000;
+                time = (System.currentTimeMillis() - mOriginationTime - mStepEliminateTime) / 1000;
                 Log.d(TAG, "更新通知: " + time);
                 notification();
             } else { // 不走
@@ -208,7 +208,7 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
                     if (!nearestPoint) {
                         FixedRunningPoint currentPoint = new FixedRunningPoint(aMapLocation.getLatitude(),
                                 aMapLocation.getLongitude());
-                        boolean deviationPath = DeviationPathUtil.pointToPintLine(currentPoint, mFixedRunningPoints, mAllowRange);
+                        boolean deviationPath = DeviationPathUtil.pointToPointLine(currentPoint, mFixedRunningPoints, mAllowRange);
                         if (!deviationPath) {
                             //偏离路线播报
                             SportSoundPlayUtil.getInstance().playAssert("sound/deviation_path.wav");
@@ -404,7 +404,7 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
     }
 
     @Override
-    public IBinder onBindService(Intent arg0, Void arg1) {
+    public IBinder onBindService(Intent intent, Void alwaysNull) {
         return new Messenger(new Handler()).getBinder();
     }
 
@@ -415,7 +415,7 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
 
     @Override
     public void stopWork() {
-        time = (System.currentTimeMillis() - mOrigintionTime - mStepEliminateTime) / 1000;
+        time = (System.currentTimeMillis() - mOriginationTime - mStepEliminateTime) / 1000;
         timer.pause();
         if (mDisposable != null && !mDisposable.isDisposed()) mDisposable.dispose();
         if(mLocationClient != null) {
@@ -430,7 +430,7 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
 
     @Override
     public void startWork() {
-        mOrigintionTime = System.currentTimeMillis();
+        mOriginationTime = System.currentTimeMillis();
         // The step counter reports cumulative steps since boot as a float. The first value
         // received becomes the baseline.
         mSensorManager.registerListener(mListener, mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER),
@@ -601,7 +601,7 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
                 if (mStepDetector < 0){
                     mStepDetector = 0;
                 }
-                String stringBuilder = String.format("设备检测到您当前走了%d步，自开机以来总数为%d步",
+                String record = String.format("设备检测到您当前走了%d步，自开机以来总数为%d步",
                         mStepDetector,mStepCounter);
                 //实测步数
                 EventBus.getDefault().post(new StepEntity(1,mStepDetector+mStepExternal, time+mTimeExternal,-1,-1));
@@ -630,7 +630,7 @@ public class SportRunningService extends AbsWorkService  implements AMapLocation
 
     }
 
-    private long mOrigintionTime = 0;
+    private long mOriginationTime = 0;
     /**
      * -1 means unset.
      */

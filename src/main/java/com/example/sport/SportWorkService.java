@@ -109,9 +109,9 @@ public class SportWorkService extends AbsWorkService {
             mToken = stepUrlEntity.getToken();
         } else if (data instanceof ControllerEntity) {
             // The same folding runs on every ControllerEntity, whether it pauses or resumes.
-            ControllerEntity stepUrlEntity = (ControllerEntity) data;
-            Log.d("wen", "onStateEvent: " + stepUrlEntity.isStat());
-            stat = stepUrlEntity.isStat();
+            ControllerEntity controllerEntity = (ControllerEntity) data;
+            Log.d("wen", "onStateEvent: " + controllerEntity.isStat());
+            stat = controllerEntity.isStat();
 
             //同步数据
             mStepEliminateTime += mStepEliminateTimeTemp;
@@ -164,7 +164,7 @@ public class SportWorkService extends AbsWorkService {
     public void stopWork() {
 
         // Active seconds since startWork, paused time left out, as onTick counts them.
-        time = (System.currentTimeMillis() - mOrigintionTime - mStepEliminateTime) / 1000;
+        time = (System.currentTimeMillis() - mOriginationTime - mStepEliminateTime) / 1000;
 
         timer.pause();
 
@@ -191,7 +191,7 @@ public class SportWorkService extends AbsWorkService {
 
 
 
-    private long mOrigintionTime = 0;//开始计步时间
+    private long mOriginationTime = 0;//开始计步时间
     private int mStepDetector = 0; //当前步数
     private int mStepCounter = 0; //当前所有步数
     private int mOriginationStepOrinCount = -1;//记录最开始的步数
@@ -207,7 +207,7 @@ public class SportWorkService extends AbsWorkService {
     @Override
     public void startWork() {
 
-        mOrigintionTime = System.currentTimeMillis();
+        mOriginationTime = System.currentTimeMillis();
         mSensorManager.registerListener(mListener, mSensorManager
                 .getDefaultSensor(Sensor.TYPE_STEP_COUNTER), SensorManager.SENSOR_DELAY_NORMAL);
 
@@ -360,13 +360,13 @@ public class SportWorkService extends AbsWorkService {
 
         // Appended as query parameters to mUrl, so mUrl is expected to already hold a query
         // string.
-        String count = "&lng=" + lng + "&lat=" + lat + "&time=" + time + "&step=" + mStepDetector;
+        String url = "&lng=" + lng + "&lat=" + lat + "&time=" + time + "&step=" + mStepDetector;
 
-        Log.d("wen", "sendLocation: " + count);
+        Log.d("wen", "sendLocation: " + url);
 
         if (stat) {
 
-            OkHttpTool.getPushStep(mUrl + count, mToken, new okhttp3.Callback() {
+            OkHttpTool.getPushStep(mUrl + url, mToken, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     EventBus.getDefault().post(new ResponseEntity(500, e.toString()));
@@ -401,7 +401,7 @@ public class SportWorkService extends AbsWorkService {
             if (stat) {
                 // Seconds of active time. Example: started 60 000 ms ago with 10 000 ms paused
                 // gives (60000 - 10000) / 1000 = 50.
-                time = (System.currentTimeMillis() - mOrigintionTime - mStepEliminateTime)/1000;
+                time = (System.currentTimeMillis() - mOriginationTime - mStepEliminateTime)/1000;
                 Log.d("wen", "onTick: " + time);
                 ForegroundNotificationUtils.setResId(R.drawable.icon);
                 ForegroundNotificationUtils.setNotifyTitle(stateStr);
@@ -457,7 +457,7 @@ public class SportWorkService extends AbsWorkService {
 
                 Log.d("wen", "onSensorChanged: " + mUrl);
 
-                String tempStep = String.format("设备检测到您当前走了%d步，自开机以来总数为%d步",
+                String record = String.format("设备检测到您当前走了%d步，自开机以来总数为%d步",
                         mStepDetector, mStepCounter);
 
                 EventBus.getDefault().post(new StepEntity(1, mStepDetector,time, -1, -1));

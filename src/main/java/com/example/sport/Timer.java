@@ -15,8 +15,8 @@ public abstract class Timer {
     private long mStopTimeInFuture;
     private boolean mCancelled = false;
     private boolean mIsStartInterval = false;
-    private long millisLeft = 0l;
-    private long orginTime = 0l;
+    private long millisLeft = 0L;
+    private long originTime = 0L;
 
 
     public Timer(long millisInFuture, long countDownInterval) {
@@ -43,7 +43,7 @@ public abstract class Timer {
             mStopTimeInFuture = Long.MAX_VALUE;
         else
             mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
-        orginTime = SystemClock.elapsedRealtime();
+        originTime = SystemClock.elapsedRealtime();
         // Removing queued messages first keeps two tick chains from running at once.
         this.mHandler.removeMessages(MSG);
         this.mHandler.sendMessage(mHandler.obtainMessage(MSG));
@@ -63,7 +63,7 @@ public abstract class Timer {
         if (mMillisInFuture >= 0 && millisLeft > 0)
             mStopTimeInFuture = SystemClock.elapsedRealtime() + millisLeft;
 
-        orginTime = SystemClock.elapsedRealtime();
+        originTime = SystemClock.elapsedRealtime();
         // Removing queued messages first keeps two tick chains from running at once.
         mHandler.removeMessages(MSG);
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
@@ -100,7 +100,7 @@ public abstract class Timer {
                 millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
 
                 // Without mIsStartInterval, ticks are skipped until one interval has passed.
-                long lastTickStart = mStopTimeInFuture - orginTime - mCountdownInterval;
+                long lastTickStart = mStopTimeInFuture - originTime - mCountdownInterval;
 
 
                 if (millisLeft <= 0) {

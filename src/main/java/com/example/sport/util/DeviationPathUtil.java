@@ -18,7 +18,7 @@ public class DeviationPathUtil {
      * @param allowRange 允许偏离的距离
      * @return boolean值为true则在允许范围内，为false则偏离
      */
-    public static boolean pointToPintLine(FixedRunningPoint fixedRunningPoint, List<FixedRunningPoint> fixedRunningPoints, double allowRange) {
+    public static boolean pointToPointLine(FixedRunningPoint fixedRunningPoint, List<FixedRunningPoint> fixedRunningPoints, double allowRange) {
         // -1 means no segment has its foot inside it yet. Distances are never negative, so it
         // cannot clash with a real value.
         double minDistance = -1;
@@ -54,17 +54,17 @@ public class DeviationPathUtil {
             double c = fixedRunningPoints.get(i+1).lat * fixedRunningPoints.get(i).lng
                   - fixedRunningPoints.get(i).lat * fixedRunningPoints.get(i+1).lng;
             //  求出当前点相对于指定直线的垂点
-            FixedRunningPoint fixedRunningPoint1 = getFootOfPerpendicular(fixedRunningPoint.lat, fixedRunningPoint.lng,
+            FixedRunningPoint footPoint = getFootOfPerpendicular(fixedRunningPoint.lat, fixedRunningPoint.lng,
                     a , b, c);
             // 两点重合时无法构成直线，跳过
-            if (fixedRunningPoint1 == null) {
+            if (footPoint == null) {
                 continue;
             }
             // 计算当前点与垂点之间的距离，即偏离多少米
-            double distance = getDistance(fixedRunningPoint.lat, fixedRunningPoint.lng, fixedRunningPoint1.lat, fixedRunningPoint1.lng);
+            double distance = getDistance(fixedRunningPoint.lat, fixedRunningPoint.lng, footPoint.lat, footPoint.lng);
             // 若垂点在指定的直线之间就计算出垂点与当前点之间的距离
-            if (fixedRunningPoint1.lat >= min_x && fixedRunningPoint1.lat <= max_x
-                    && fixedRunningPoint1.lng >= min_y && fixedRunningPoint1.lng <= max_y) {
+            if (footPoint.lat >= min_x && footPoint.lat <= max_x
+                    && footPoint.lng >= min_y && footPoint.lng <= max_y) {
                 if (minDistance == -1) {
                     minDistance = distance;
                 }
@@ -77,17 +77,17 @@ public class DeviationPathUtil {
         if (minDistance == -1) {
             // The fallback checks the first and last route points; the loop below adds the others.
             // An empty list throws here, and a single point is compared with itself.
-            FixedRunningPoint externalFixedRunningPoint1 = fixedRunningPoints.get(0);
-            FixedRunningPoint externalFixedRunningPoint2 = fixedRunningPoints.get(fixedRunningPoints.size() - 1);
-            double distance_1 = getDistance(fixedRunningPoint.lat, fixedRunningPoint.lng, externalFixedRunningPoint1.lat, externalFixedRunningPoint1.lng);
-            double distance_2 = getDistance(fixedRunningPoint.lat, fixedRunningPoint.lng, externalFixedRunningPoint2.lat, externalFixedRunningPoint2.lng);
+            FixedRunningPoint firstPoint = fixedRunningPoints.get(0);
+            FixedRunningPoint lastPoint = fixedRunningPoints.get(fixedRunningPoints.size() - 1);
+            double distance_1 = getDistance(fixedRunningPoint.lat, fixedRunningPoint.lng, firstPoint.lat, firstPoint.lng);
+            double distance_2 = getDistance(fixedRunningPoint.lat, fixedRunningPoint.lng, lastPoint.lat, lastPoint.lng);
            minDistance = Math.min(distance_1, distance_2);
         }
         // Every route point counts too, so a runner just outside a bend stays on the route.
         for (FixedRunningPoint routePoint : fixedRunningPoints) {
             minDistance = Math.min(minDistance, getDistance(fixedRunningPoint.lat, fixedRunningPoint.lng, routePoint.lat, routePoint.lng));
         }
-        Log.i("Key", "pointToPintLine() minDistance = [" + minDistance + "], allowRange = [" + allowRange + "]");
+        Log.i("Key", "pointToPointLine() minDistance = [" + minDistance + "], allowRange = [" + allowRange + "]");
         // A distance exactly equal to allowRange still counts as on route.
         return minDistance <= allowRange;
     }

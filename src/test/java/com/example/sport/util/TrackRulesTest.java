@@ -64,15 +64,15 @@ public class TrackRulesTest {
         List<FixedRunningPoint> route = Arrays.asList(new FixedRunningPoint(30, 120),
                 new FixedRunningPoint(30.01, 120.01), new FixedRunningPoint(30.02, 120.03));
         // Beside the first leg, about 15 m off it.
-        assertTrue(DeviationPathUtil.pointToPintLine(new FixedRunningPoint(30.005, 120.0052), route, 50));
+        assertTrue(DeviationPathUtil.pointToPointLine(new FixedRunningPoint(30.005, 120.0052), route, 50));
         // About 230 m off every leg.
-        assertFalse(DeviationPathUtil.pointToPintLine(new FixedRunningPoint(30.005, 120.008), route, 50));
+        assertFalse(DeviationPathUtil.pointToPointLine(new FixedRunningPoint(30.005, 120.008), route, 50));
         // Beyond the route's start: measured to its first point, about 1.4 km away.
-        assertFalse(DeviationPathUtil.pointToPintLine(new FixedRunningPoint(29.99, 119.99), route, 50));
-        assertTrue(DeviationPathUtil.pointToPintLine(new FixedRunningPoint(29.9998, 119.9998), route, 50));
+        assertFalse(DeviationPathUtil.pointToPointLine(new FixedRunningPoint(29.99, 119.99), route, 50));
+        assertTrue(DeviationPathUtil.pointToPointLine(new FixedRunningPoint(29.9998, 119.9998), route, 50));
         // Just outside a bend, beside neither leg: measured to the bend's point, about 30 m away.
         List<FixedRunningPoint> bend = Arrays.asList(new FixedRunningPoint(30, 120),
                 new FixedRunningPoint(30, 120.01), new FixedRunningPoint(30.01, 120.01));
-        assertTrue(DeviationPathUtil.pointToPintLine(new FixedRunningPoint(29.9998, 120.0102), bend, 50));
+        assertTrue(DeviationPathUtil.pointToPointLine(new FixedRunningPoint(29.9998, 120.0102), bend, 50));
     }
 }
