@@ -176,8 +176,8 @@ public class CameraOssView extends WXComponent<View> {
         return new OSSClient(mContext, mEndpoint, credentialProvider, conf);
     }
 
-    private void uploadByte(String bName, String objectName, byte[] map) {
-        PutObjectRequest put = new PutObjectRequest(bName, objectName, map);
+    private void uploadByte(String bucketName, String objectName, byte[] data) {
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectName, data);
         mOss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {

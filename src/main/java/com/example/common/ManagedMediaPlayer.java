@@ -76,7 +76,7 @@ public class ManagedMediaPlayer {
         // Playback only starts from the downloaded local file, never by streaming the URL.
         DownloadManager.getInstance(mContext).downloadFile(FileType.TYPE_AUDIO, id, el_media_url, new OnDownloadingListener() {
             @Override
-            public void onDownloadFailed(FileDownloadTask fileDownloadTask, int i, String errorMsg) {
+            public void onDownloadFailed(FileDownloadTask fileDownloadTask, int errorCode, String errorMsg) {
                 Log.e("wen", "ERR: " + errorMsg);
             }
 
@@ -118,7 +118,7 @@ public class ManagedMediaPlayer {
         mediaDrivers.clear();
     }
 
-    public void pases() {
+    public void pauses() {
         for (MediaDriver mediaDriver : mediaDrivers) {
             mediaDriver.getmMediaPlayer().pause();
         }

@@ -115,7 +115,7 @@ public class HuaweiHealthSdk extends UniDestroyableModule {
         // The data controller is built on the first read and then reused by both heart-rate and
         // step reads.
         if (dataController == null) {
-            initHeadlth();
+            initHealth();
         }
 
         dataController.readTodaySummation(DataType.DT_INSTANTANEOUS_HEART_RATE).addOnSuccessListener(new OnSuccessListener<SampleSet>() {
@@ -143,7 +143,7 @@ public class HuaweiHealthSdk extends UniDestroyableModule {
      * Builds the controller from the extended Huawei ID sign-in for the step and heart-rate data
      * types that the reads below query.
      */
-    private void initHeadlth() {
+    private void initHealth() {
         HiHealthOptions.Builder builder = HiHealthOptions.builder();
         builder.addDataType(DataType.DT_CONTINUOUS_STEPS_DELTA, 1);
         builder.addDataType(DataType.DT_INSTANTANEOUS_HEART_RATE, 1);
@@ -159,7 +159,7 @@ public class HuaweiHealthSdk extends UniDestroyableModule {
     public void getStepData(UniJSCallback callback) {
 
         if (dataController == null) {
-            initHeadlth();
+            initHealth();
         }
 
         dataController.readTodaySummation(DataType.DT_CONTINUOUS_STEPS_DELTA).addOnSuccessListener(new OnSuccessListener<SampleSet>() {

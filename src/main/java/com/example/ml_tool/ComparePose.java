@@ -48,9 +48,9 @@ public class ComparePose {
         oldPose = pose;
     }
 
-    private void poseLandmarkCompare(PoseLandmark oldPoseLandmar,PoseLandmark latesPoseLandmart){
-         oldPoseLandmar.getPosition3D();
-         oldPoseLandmar.getPosition3D();
+    private void poseLandmarkCompare(PoseLandmark oldPoseLandmark,PoseLandmark latestPoseLandmark){
+         oldPoseLandmark.getPosition3D();
+         oldPoseLandmark.getPosition3D();
 
 
     }

@@ -94,7 +94,7 @@ public class MLKitView extends WXComponent<View> {
         }
 
         initCamera();
-        intPose();
+        initPose();
 
         return mLayout;
     }
@@ -102,7 +102,7 @@ public class MLKitView extends WXComponent<View> {
     /**
      *  数据处理回调
      */
-    private  void intPose(){
+    private  void initPose(){
         // CameraSource receives the CameraView, so this must run after initCamera has assigned
         // camera; initComponentHostView keeps that order.
         cameraSource = new CameraSource((Activity) mContext, graphicOverlay,camera);
@@ -125,21 +125,21 @@ public class MLKitView extends WXComponent<View> {
                 // ML Kit pose detection defines 33 landmark types, 0 to 32, so detail[i] holds
                 // landmark type i and the page can index the array by type.
                 for (int i = 0; i < 33; i++) {
-                    PoseLandmark position = pose.getPoseLandmark(i);
+                    PoseLandmark landmark = pose.getPoseLandmark(i);
 
-                    float x = position.getPosition3D().getX();
-                    float y = position.getPosition3D().getY();
-                    float z = position.getPosition3D().getZ();
-                    float inFrameLikelihood = position.getInFrameLikelihood();
+                    float x = landmark.getPosition3D().getX();
+                    float y = landmark.getPosition3D().getY();
+                    float z = landmark.getPosition3D().getZ();
+                    float inFrameLikelihood = landmark.getInFrameLikelihood();
 
-                    Map<String, Object> bg = new HashMap<>();
-                    bg.put("x", x);
-                    bg.put("y", y);
-                    bg.put("z", z);
+                    Map<String, Object> point = new HashMap<>();
+                    point.put("x", x);
+                    point.put("y", y);
+                    point.put("z", z);
                     // The page reads these key names, so each onPoints entry is {x, y, z, lihood}.
-                    bg.put("lihood",inFrameLikelihood);
+                    point.put("lihood",inFrameLikelihood);
 
-                    detail.add(bg);
+                    detail.add(point);
                 }
                 map.put("detail", detail);
                 fireEvent("onPoints", map);
@@ -168,7 +168,7 @@ public class MLKitView extends WXComponent<View> {
     @Override
     public void onActivityResume() {
         Log.d("han","onActivityResume: ");
-        registSensor();
+        registerSensor();
         if(!camera.isOpened()) { // 判断相机状态
             camera.open();
         }
@@ -179,8 +179,8 @@ public class MLKitView extends WXComponent<View> {
 
     @Override
     public void onActivityPause() {
-        unregistSensor();
-        managedMediaPlayer.pases();
+        unregisterSensor();
+        managedMediaPlayer.pauses();
         super.onActivityPause();
     }
 
@@ -192,7 +192,7 @@ public class MLKitView extends WXComponent<View> {
     @Override
     public void destroy() {
         super.destroy();
-        unregistSensor();
+        unregisterSensor();
         cameraSource.release();
         camera.close();
         camera.destroy();
@@ -234,8 +234,8 @@ public class MLKitView extends WXComponent<View> {
     }
 
     @JSMethod(uiThread = true)
-    public void playMusic(String index,String filePath,boolean is) {
-        managedMediaPlayer.play(index,filePath,is);
+    public void playMusic(String index,String filePath,boolean isLoop) {
+        managedMediaPlayer.play(index,filePath,isLoop);
    }
 
     @JSMethod(uiThread = true)
@@ -476,12 +476,12 @@ public class MLKitView extends WXComponent<View> {
     private void initCamera() {
         // Initialize CameraView.
         camera = mLayout.findViewById(R.id.camera); // Get the camera view from the main  component.
-        // The host context is cast to LifecycleOwner here and to Activity in intPose, so it must
+        // The host context is cast to LifecycleOwner here and to Activity in initPose, so it must
         // be both.
         camera.setLifecycleOwner((LifecycleOwner) mContext);
         // startRecord returns early in PICTURE mode, so recording depends on this VIDEO default.
         camera.setMode(Mode.VIDEO); // video mode by default
-        // Preview height is capped at 320 and analysis frames at 240x320; intPose and
+        // Preview height is capped at 320 and analysis frames at 240x320; initPose and
         // changeCameraFacing pass the same cap to the overlay.
         camera.setPreviewStreamSize(SizeSelectors.maxHeight(320));
         camera.setFrameProcessingMaxHeight(320);
@@ -551,7 +551,7 @@ public class MLKitView extends WXComponent<View> {
      * Called on every resume. Both objects are created once and reused, so unregistering the same
      * listener on pause removes it.
      */
-    private void  registSensor() {
+    private void  registerSensor() {
         if(sensorManager==null) sensorManager =  (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
         if(shakeListener==null) shakeListener  = new ShakeSensorListener();
         // No Handler is passed, so events arrive on the main thread, and the Handler created in
@@ -559,7 +559,7 @@ public class MLKitView extends WXComponent<View> {
         sensorManager.registerListener(shakeListener,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
     }
 
-    private void unregistSensor() {
+    private void unregisterSensor() {
         if(sensorManager!=null) {
             sensorManager.unregisterListener(shakeListener);
         }
@@ -573,10 +573,10 @@ public class MLKitView extends WXComponent<View> {
         final int thresholdValue = 12;
         /**
          * After a trigger, further shakes are ignored for 2000 ms until the posted runnable sets
-         * is back to true.
+         * canTrigger back to true.
          */
         int outTime = 2000;
-        boolean is = true;
+        boolean canTrigger = true;
 
         @Override
         public void onSensorChanged(SensorEvent event) {
@@ -584,13 +584,13 @@ public class MLKitView extends WXComponent<View> {
             float x  = Math.abs(values[0]);
             float y = Math.abs(values[1]);
             float z = Math.abs(values[2]);
-            if((x>thresholdValue||y>thresholdValue||z>thresholdValue)&&is) {
-                is=false;
+            if((x>thresholdValue||y>thresholdValue||z>thresholdValue)&&canTrigger) {
+                canTrigger=false;
                 Log.d("han","onSensorChanged: "+outTime+" 毫秒回调一次 晃动响应");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        is=true;
+                        canTrigger=true;
                     }
                 }, outTime);
             }

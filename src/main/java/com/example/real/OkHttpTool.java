@@ -17,12 +17,12 @@ public class OkHttpTool {
 
     public static void postUser(String user_id,String labels,String imageUrl,String extraData, Callback callback){
         MediaType type = MediaType.parse("");
-        JsonObject t1 = new JsonObject();
-        t1.addProperty("user_id",user_id);
-        t1.addProperty("labels",labels);
-        t1.addProperty("imageUrl",imageUrl);
-        t1.addProperty("extraData",extraData);
-        RequestBody body =  RequestBody.create(type,String.valueOf(t1));
+        JsonObject json = new JsonObject();
+        json.addProperty("user_id",user_id);
+        json.addProperty("labels",labels);
+        json.addProperty("imageUrl",imageUrl);
+        json.addProperty("extraData",extraData);
+        RequestBody body =  RequestBody.create(type,String.valueOf(json));
         new OkHttpClient().newCall(
                 new Request.Builder().url(url).addHeader("Content-Type","application/json;charset=UTF-8").post(body).build()
         ).enqueue(callback);
@@ -30,11 +30,11 @@ public class OkHttpTool {
 
     public static void postSearchFace(String limit,String user_id,String imageUrl, Callback callback){
         MediaType type = MediaType.parse("");
-        JsonObject t1 = new JsonObject();
-        t1.addProperty("limit",limit);
-        t1.addProperty("user_id",user_id);
-        t1.addProperty("imageUrl",imageUrl);
-        RequestBody body =  RequestBody.create(type,String.valueOf(t1));
+        JsonObject json = new JsonObject();
+        json.addProperty("limit",limit);
+        json.addProperty("user_id",user_id);
+        json.addProperty("imageUrl",imageUrl);
+        RequestBody body =  RequestBody.create(type,String.valueOf(json));
         new OkHttpClient().newCall(
                 new Request.Builder().url(searchFaceurl).addHeader("Content-Type","application/json;charset=UTF-8").post(body).build()
         ).enqueue(callback);

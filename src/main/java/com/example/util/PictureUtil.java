@@ -25,13 +25,13 @@ public class PictureUtil {
         final int h = bitmap.getHeight();
         // Integer division: a 1000x750 image with scale 4 gives 250x187. Scale must be between 1
         // and the shorter side.
-        Bitmap mBitmap = Bitmap.createBitmap(w / scale, h / scale, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(mBitmap);
+        Bitmap scaledBitmap = Bitmap.createBitmap(w / scale, h / scale, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scaledBitmap);
         Rect rec = new Rect(0, 0, w / scale, h / scale);
         // A null source rectangle stretches the whole image into the target.
         canvas.drawBitmap(bitmap, null, rec, null);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         return bos.toByteArray();
     }
 }

@@ -37,17 +37,17 @@ public class SensorInfo implements SensorEventListener, LifecycleObserver {
     private int count = 0;
     private int zeroCount = 1;
 
-    public void hypsographStop(Context mContext){
-        SensorManager _SensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-        _SensorManager.unregisterListener(this);
+    public void hypsographStop(Context context){
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.unregisterListener(this);
     }
 
     /** 气压计start */
-    public void hypsographStart(Context mContext, UniJSCallback pressureCallback) {
-        SensorManager _SensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-        List<Sensor> paeeureSensor= _SensorManager.getSensorList(Sensor.TYPE_PRESSURE);
+    public void hypsographStart(Context context, UniJSCallback pressureCallback) {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        List<Sensor> pressureSensors= sensorManager.getSensorList(Sensor.TYPE_PRESSURE);
         // With no pressure sensor, "-1" strings are sent once and no listener is registered.
-        if(paeeureSensor.size()==0){
+        if(pressureSensors.size()==0){
 
             if (pressureCallback != null) {
                 this.pressureCallback = pressureCallback;
@@ -66,10 +66,10 @@ public class SensorInfo implements SensorEventListener, LifecycleObserver {
         if (pressureCallback != null) {
             this.pressureCallback = pressureCallback;
         } else {
-            _SensorManager.unregisterListener(this);
+            sensorManager.unregisterListener(this);
         }
-        Sensor _Sensor = _SensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
-        _SensorManager.registerListener(this, _Sensor, SensorManager.SENSOR_DELAY_UI);
+        Sensor pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+        sensorManager.registerListener(this, pressureSensor, SensorManager.SENSOR_DELAY_UI);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class Delegate {
         this.context = context;
         this.trumpet = trumpet;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        magic();
+        validateAndFill();
     }
 
     /**
@@ -43,7 +43,7 @@ public final class Delegate {
      * exists, the system keeps its sound, vibration and light settings, so changing them needs a
      * new channel id.
      */
-    private void showAPI26_() {
+    private void showAPI26() {
         NotificationChannel notificationChannel = new NotificationChannel(
                 trumpet.getChannelId(), trumpet.getChannelName(), NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.canBypassDnd();
@@ -65,7 +65,7 @@ public final class Delegate {
         manager.notify(trumpet.getId(), createNotification());
     }
 
-    private void showAPI_25() {
+    private void showAPI25() {
         manager.notify(trumpet.getId(), createNotification());
     }
 
@@ -102,14 +102,14 @@ public final class Delegate {
     public void show() {
         // Notification channels exist only from Android 8.0, API 26.
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-            showAPI26_();
+            showAPI26();
         } else {
-            showAPI_25();
+            showAPI25();
         }
     }
 
     // Validates the trumpet and fills in the large icon and remote views when missing
-    private void magic() {
+    private void validateAndFill() {
         // Any id of -1 or below is rejected, while 0 passes.
         if (-1 >= trumpet.getId()) {
             throw new IllegalArgumentException(TAG + "id not allow negative.");
