@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SportJobsTest {
+public class SportPluginsTest {
 
     @Test
     public void sportRunningRefusesASecondStartAndUploadsItsFinishedFreeRun() throws Exception {
