@@ -90,7 +90,7 @@ public class RealNameView extends WXComponent<View> {
         mLayout.findViewById(R.id.camera_close_bt).setOnClickListener((v)->{
             mCamera.close();
         });
-        mLayout.findViewById(R.id.camera_search_face_bt).setOnClickListener((view1) -> {
+        mLayout.findViewById(R.id.camera_search_face_bt).setOnClickListener((v) -> {
            OkHttpTool.postSearchFace("1", "88857", "https://demo-bucket.example/face/88857_01.jpg" , new okhttp3.Callback(){
 
                @Override
